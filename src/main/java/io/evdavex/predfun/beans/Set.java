@@ -1,0 +1,69 @@
+package io.evdavex.predfun.beans;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+
+import io.evdavex.predfun.fb.FBSet;
+import io.evdavex.predfun.fb.FBTransform;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs its transforms in sequence, each receiving the map the previous one returned.
+ */
+class Set extends Transform 
+{
+	public Transform[] transforms;
+	
+	// Public Functions -------------------------------------------------------------//
+	@Override
+	public Map apply(Map inputs) {
+		Map results = new HashMap();
+		for (int i=0; i<this.transforms.length; i++) {
+			// Order matters: later transforms see fields written by earlier ones.
+			inputs = transforms[i].apply(inputs);
+		}
+		return inputs;
+	}
+
+	Set() {
+	}
+
+
+	Set(FBSet fbSet) {
+		int cnt = (int)fbSet.transformsLength();
+		this.transforms = new Transform[cnt];
+		for (int i=0; i< cnt; i++) {
+			FBTransform t = fbSet.transforms(i);
+			this.transforms[i] = Transform.fromFlatbuf(t);
+		}
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if  ( (other == null) || (!(getClass().equals(other.getClass())))) {
+			return false;
+		}
+		Set o = (Set) other;
+		boolean a = Arrays.deepEquals(this.transforms,o.transforms);
+		return a;
+	}
+
+	@Override
+	public int toFlatbuf(FlatBufferBuilder builder) {
+
+		int[] trans = FlatbufUtil.<Transform>toFlatbufArray(builder, transforms);
+
+		int transOffset = 0;
+		// A null offset array leaves the vector offset at 0, which flatbuffers treats as an absent
+		// field.
+		if (trans != null)
+			transOffset = FBSet.createTransformsVector(builder, trans); 
+
+		int setOffset = FBSet.createFBSet(builder, transOffset);
+		// Union type tag for FBSet; it must agree with the schema.
+		int fbTransOffset = FBTransform.createFBTransform(builder, (byte) 20, setOffset);
+		return fbTransOffset;
+	}
+}

@@ -1,0 +1,61 @@
+package io.evdavex.predfun.rpc;
+
+import io.evdavex.predfun.thrift.TModelInfo;
+
+import java.util.List;
+
+/**
+ * Read-only view over a TModelInfo; equality follows the wrapped object.
+ */
+public class ModelInfo {
+    private TModelInfo tModelInfo;
+
+    ModelInfo(TModelInfo ti) {
+        tModelInfo = ti;
+    }
+
+    public String getId() {
+        return tModelInfo.getId();
+    }
+
+    public ModelType getType() {
+        // Maps by name, so a TModelType name with no ModelType constant throws
+        // IllegalArgumentException.
+        return ModelType.valueOf(tModelInfo.getType().toString());
+    }
+
+    public List<String> getInputs() {
+        return tModelInfo.getInputs();
+    }
+
+    public String getTarget() {
+        return tModelInfo.getTarget();
+    }
+
+    public boolean isScore() {
+        return tModelInfo.isScore();
+    }
+
+    public boolean isGrade() {
+        return tModelInfo.isGrade();
+    }
+    
+    public List<String> getClasses() {
+        return tModelInfo.getClasses();
+    }
+    
+    /**
+     * hashCode is not overridden to match this.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if ( obj instanceof ModelInfo ) {
+            return tModelInfo.equals(((ModelInfo)obj).tModelInfo);
+        } else return false;        
+    }
+    
+    @Override
+    public String toString() {
+        return tModelInfo.toString();
+    }
+}

@@ -1,0 +1,5 @@
+package io.evdavex.predfun.rpc;
+
+public enum ModelType {
+    CLASSIFICATION, REGRESSION
+}
