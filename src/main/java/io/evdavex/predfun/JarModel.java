@@ -67,7 +67,7 @@ class JarModel extends Model {
                  name = name.replaceAll("^\\.+", "").replaceAll("\\.+$", "");
 
                  // if name starts with "io.evdavex.", strip it off
-                 name = name.replaceFirst("^io\\.solidware\\.", "");
+                 name = name.replaceFirst("^io\\.evdavex\\.", "");
                  // remove optional MLCore from the end
                  name = name.replaceFirst("\\.MLCore$", "");
 

@@ -356,7 +356,7 @@ public class ModelFactory {
                  } 
                  catch (IOException ex2){
 
-                      throw new ResourceNotFoundException("Resource '" + resourceName + "' not found, not a jar nor dlm model.");
+                      throw new Model.ResourceNotFoundException("Resource '" + resourceName + "' not found, not a jar nor dlm model.");
                  }                       
              }
          } 

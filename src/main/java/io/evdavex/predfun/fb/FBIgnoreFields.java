@@ -1,0 +1,37 @@
+package io.evdavex.predfun.fb;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Transform holding the vector of field names to drop.
+ */
+@SuppressWarnings("unused")
+public final class FBIgnoreFields extends Table {
+  public static FBIgnoreFields getRootAsFBIgnoreFields(ByteBuffer _bb) { return getRootAsFBIgnoreFields(_bb, new FBIgnoreFields()); }
+  public static FBIgnoreFields getRootAsFBIgnoreFields(ByteBuffer _bb, FBIgnoreFields obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
+  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
+  public FBIgnoreFields __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
+
+  public String fields(int j) { int o = __offset(4); return o != 0 ? __string(__vector(o) + j * 4) : null; }
+  public int fieldsLength() { int o = __offset(4); return o != 0 ? __vector_len(o) : 0; }
+
+  public static int createFBIgnoreFields(FlatBufferBuilder builder,
+      int fieldsOffset) {
+    builder.startObject(1);
+    FBIgnoreFields.addFields(builder, fieldsOffset);
+    return FBIgnoreFields.endFBIgnoreFields(builder);
+  }
+
+  public static void startFBIgnoreFields(FlatBufferBuilder builder) { builder.startObject(1); }
+  public static void addFields(FlatBufferBuilder builder, int fieldsOffset) { builder.addOffset(0, fieldsOffset, 0); }
+  public static int createFieldsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startFieldsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static int endFBIgnoreFields(FlatBufferBuilder builder) {
+    int o = builder.endObject();
+    return o;
+  }
+}

@@ -1,0 +1,36 @@
+package io.evdavex.predfun.fb;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * A numeric constant expression, kept as its string value.
+ */
+@SuppressWarnings("unused")
+public final class FBNumberConstant extends Table {
+  public static FBNumberConstant getRootAsFBNumberConstant(ByteBuffer _bb) { return getRootAsFBNumberConstant(_bb, new FBNumberConstant()); }
+  public static FBNumberConstant getRootAsFBNumberConstant(ByteBuffer _bb, FBNumberConstant obj) { _bb.order(ByteOrder.LITTLE_ENDIAN); return (obj.__assign(_bb.getInt(_bb.position()) + _bb.position(), _bb)); }
+  public void __init(int _i, ByteBuffer _bb) { bb_pos = _i; bb = _bb; }
+  public FBNumberConstant __assign(int _i, ByteBuffer _bb) { __init(_i, _bb); return this; }
+
+  public String value() { int o = __offset(4); return o != 0 ? __string(o + bb_pos) : null; }
+  public ByteBuffer valueAsByteBuffer() { return __vector_as_bytebuffer(4, 1); }
+  public ByteBuffer valueInByteBuffer(ByteBuffer _bb) { return __vector_in_bytebuffer(_bb, 4, 1); }
+
+  public static int createFBNumberConstant(FlatBufferBuilder builder,
+      int valueOffset) {
+    builder.startObject(1);
+    FBNumberConstant.addValue(builder, valueOffset);
+    return FBNumberConstant.endFBNumberConstant(builder);
+  }
+
+  public static void startFBNumberConstant(FlatBufferBuilder builder) { builder.startObject(1); }
+  public static void addValue(FlatBufferBuilder builder, int valueOffset) { builder.addOffset(0, valueOffset, 0); }
+  public static int endFBNumberConstant(FlatBufferBuilder builder) {
+    int o = builder.endObject();
+    return o;
+  }
+}
