@@ -48,8 +48,7 @@ public class ClientImpl implements TPredictionServer.Iface, Closeable {
 	private KeyStore trustStore;
 	private URI uri;
 	/**
-	 * 60 seconds, in milliseconds (60000). Only the TLS transports receive it; the plain TSocket
-	 * is built without it.
+	 * 60 seconds, in milliseconds (60000), given to every transport the client builds.
 	 */
 	private int timeout = (int) TimeUnit.SECONDS.toMillis(60);
 	private static final String DEFAULT_PASSWORD = "P@ssw0rd!";
@@ -264,7 +263,7 @@ public class ClientImpl implements TPredictionServer.Iface, Closeable {
 			return transport;
 		} else {
 			// The port comes from uri.getPort(), which is -1 when the URI has no port.
-			TTransport transport = new TSocket(host, port);
+			TTransport transport = new TSocket(host, port, timeout);
 			transport.open();
 			return transport;
 		}

@@ -144,12 +144,12 @@ class ModelService {
 
             String scoreField = metadata.scoreField;
             if (scoreField != null && scoreField.length() > 0) {
-                modelInfo.score = true;
+                modelInfo.setScore(true);
             }
             
             String gradeField = metadata.gradeField;
             if (gradeField != null && gradeField.length() > 0) {
-                modelInfo.grade = true;
+                modelInfo.setGrade(true);
             }
 
             List<String> classes = metadata.classes;
