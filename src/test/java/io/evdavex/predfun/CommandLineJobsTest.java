@@ -29,8 +29,8 @@ public class CommandLineJobsTest {
         String a = Examples.dlm("regression", tmp.newFolder()).getPath();
         String b = Examples.dlm("regression", tmp.newFolder()).getPath();
         String out = Examples.run("load", a, b, "--sync", "--print-fields");
-        assertTrue(out, out.matches("(?s)" + Pattern.quote(a) + ": \\d+\\.\\d\\d seconds\n" + FIELDS
-                + Pattern.quote(b) + ": \\d+\\.\\d\\d seconds\n" + FIELDS + "Total load time: \\d+\\.\\d\\d seconds\n"));
+        assertTrue(out, out.matches("(?s)" + Pattern.quote(a) + ": \\d+\\.\\d\\d seconds\n" + Pattern.quote(FIELDS)
+                + Pattern.quote(b) + ": \\d+\\.\\d\\d seconds\n" + Pattern.quote(FIELDS) + "Total load time: \\d+\\.\\d\\d seconds\n"));
         String c = Examples.dlm("classification", tmp.newFolder()).getPath();
         String missing = new File(tmp.getRoot(), "missing.dlm").getPath();
         out = Examples.run("load", c, missing);

@@ -82,7 +82,7 @@ final class DlmTestFiles {
         return r;
     }
 
-    /** Predicts the row with every model and checks each expected key (Double within EPS, else equals). */
+    /** Predicts the row with every model and checks each expected key (Double within EPS, Float within 1e-6, else equals). */
     static void predicts(DlmModel[] models, HashMap<String, String> row, Object... expected) {
         for (DlmModel m : models) {
             assertValues(m.predict(row), expected);
@@ -107,6 +107,8 @@ final class DlmTestFiles {
             Object got = actual.get(key);
             if (want instanceof Double && ((Double) want).isNaN()) {
                 assertTrue(key + " = " + got, ((Double) got).isNaN());
+            } else if (want instanceof Float) {
+                assertEquals(key, (Float) want, (Double) got, 1e-6);
             } else if (want instanceof Double) {
                 assertEquals(key, (Double) want, (Double) got, EPS);
             } else if (want == null) {
