@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -157,13 +156,39 @@ public class ServerTest {
     }
 
     @Test
+    public void clientCommandsTalkToTheServer() throws Exception {
+        start(config());
+        String uri = "thrift://127.0.0.1:" + port;
+        String regression = Examples.dlm("regression", tmp.getRoot()).getPath();
+        assertEquals("Model \"reg\" loaded.\n", Examples.run("deploy", uri, regression, "--model-id", "reg"));
+        Examples.run("deploy", uri, Examples.dlm("classification", tmp.getRoot()).getPath(), "--model-id", "cls");
+        assertEquals("cls\nreg\n", sortedLines(Examples.run("list", uri)));
+        assertEquals("TModelInfo(id:reg, type:REGRESSION, inputs:[x1, x2], target:y)\n", Examples.run("find", uri, "reg"));
+        assertEquals(Examples.run("find", uri, "cls"), Examples.run("list", uri, "--print-fields").split("(?<=\n)")[0]);
+        File explanation = new File(tmp.getRoot(), "explanation.csv");
+        assertEquals("TARGET\r\n9.0\r\n-1.0\r\n7.0\r\n", Examples.run("regress", uri, "reg", Examples.csv("regression"),
+                "--batch", "--explain", explanation.getPath()));
+        assertTrue(java.nio.file.Files.readAllLines(explanation.toPath()).get(2).startsWith("x1,1.0,x2,-3.0,,"));
+        assertEquals("TARGET\r\nyes\r\nno\r\nyes\r\n", Examples.run("classify", uri, "cls", Examples.csv("classification")));
+        Examples.run("remove", uri, "reg");
+        assertEquals("cls\n", Examples.run("list", uri));
+    }
+
+    private static String sortedLines(String text) {
+        String[] lines = text.split("\n");
+        Arrays.sort(lines);
+        return String.join("\n", lines) + "\n";
+    }
+
+    @Test
     public void servesThriftOverTls() throws Exception {
         String tls = new File("src/test/resources/tls").getAbsolutePath();
         start(config("tls.certificate=" + tls + "/cert.pem", "tls.privateKey=" + tls + "/key.pem"));
-        try (Client client = new Client(new URI("thrift+tls://localhost:" + port), new File(tls, "cert.pem"))) {
-            client.deployModel("reg", dlm("regression"));
-            assertEquals(9.0, client.regress(new PredictionRequest("reg", row("1", "2"))).getPrediction(), 0.0);
-        }
+        String uri = "thrift+tls://localhost:" + port;
+        String key = tls + "/cert.pem";
+        Examples.run("deploy", uri, Examples.dlm("regression", tmp.getRoot()).getPath(), "--model-id", "reg", "--public-key", key);
+        assertEquals("TARGET\r\n9.0\r\n-1.0\r\n7.0\r\n",
+                Examples.run("regress", uri, "reg", Examples.csv("regression"), "--public-key", key));
     }
 
     @Test
