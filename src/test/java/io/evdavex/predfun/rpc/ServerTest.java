@@ -164,7 +164,8 @@ public class ServerTest {
         Examples.run("deploy", uri, Examples.dlm("classification", tmp.getRoot()).getPath(), "--model-id", "cls");
         assertEquals("cls\nreg\n", sortedLines(Examples.run("list", uri)));
         assertEquals("TModelInfo(id:reg, type:REGRESSION, inputs:[x1, x2], target:y)\n", Examples.run("find", uri, "reg"));
-        assertEquals(Examples.run("find", uri, "cls"), Examples.run("list", uri, "--print-fields").split("(?<=\n)")[0]);
+        assertEquals(sortedLines(Examples.run("find", uri, "cls") + Examples.run("find", uri, "reg")),
+                sortedLines(Examples.run("list", uri, "--print-fields")));
         File explanation = new File(tmp.getRoot(), "explanation.csv");
         assertEquals("TARGET\r\n9.0\r\n-1.0\r\n7.0\r\n", Examples.run("regress", uri, "reg", Examples.csv("regression"),
                 "--batch", "--explain", explanation.getPath()));
