@@ -26,12 +26,12 @@ public class CommandLineJobsTest {
 
     @Test
     public void loadPrintsFieldsAndTimesSyncAndAsync() throws Exception {
-        String a = Examples.dlm("regression", tmp.newFolder()).getPath();
-        String b = Examples.dlm("regression", tmp.newFolder()).getPath();
+        String a = Examples.dlm("regression", tmp.getRoot()).getPath();
+        String b = Examples.dlm("regression", tmp.getRoot()).getPath();
         String out = Examples.run("load", a, b, "--sync", "--print-fields");
         assertTrue(out, out.matches("(?s)" + Pattern.quote(a) + ": \\d+\\.\\d\\d seconds\n" + Pattern.quote(FIELDS)
                 + Pattern.quote(b) + ": \\d+\\.\\d\\d seconds\n" + Pattern.quote(FIELDS) + "Total load time: \\d+\\.\\d\\d seconds\n"));
-        String c = Examples.dlm("classification", tmp.newFolder()).getPath();
+        String c = Examples.dlm("classification", tmp.getRoot()).getPath();
         String missing = new File(tmp.getRoot(), "missing.dlm").getPath();
         out = Examples.run("load", c, missing);
         // async: no per-model times and no fields; map order, so check line by line
