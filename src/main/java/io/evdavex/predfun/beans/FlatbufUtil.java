@@ -36,14 +36,6 @@ class FlatbufUtil {
         return offsets;
     }
 
-    static int[] toFlatbufArray(FlatBufferBuilder builder, TypeExpression[] expressions) {
-        int[] offsets = new int[expressions.length];
-        for (int i = 0; i < expressions.length; i++) {
-            offsets[i] = expressions[i].toFlatbuf(builder);
-        }
-        return offsets;
-    }
-
     static int toFlatbufArray(FlatBufferBuilder builder, float[] values) {
         int valuesOffset = FBArray32.createValuesVector(builder, values);
         return FBArray32.createFBArray32(builder, valuesOffset, 0);
