@@ -10,6 +10,8 @@ import io.evdavex.predfun.dlm.DlmWriter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,6 +49,7 @@ public class DlmModel extends Model {
         super(name);
 
          String path = null;
+         File copy = null;
         // Use the name directly if it is an existing file (not a directory).
          File file = new File(name);
         // A directory with the model's name falls through to the classpath lookup instead of being
@@ -69,9 +72,16 @@ public class DlmModel extends Model {
             if (url == null)
                 throw new ResourceNotFoundException("Could not find model file");
 
-            // URL.getPath is not URL-decoded, so a resource path containing spaces or other
-            // escaped characters may not open as a file.
-            path = url.getPath();
+            if ("file".equals(url.getProtocol())) {
+                path = new File(URI.create(url.toString())).getPath();
+            }
+            // A resource inside a jar is copied to a temporary file that the zip can open.
+            else {
+                try (InputStream in = url.openStream()) {
+                    copy = ModelFactory.stream2file(in);
+                }
+                path = copy.getPath();
+            }
         }
         ZipFile zipFile = new ZipFile(path);
         try {
@@ -84,6 +94,8 @@ public class DlmModel extends Model {
         }
         finally{
             zipFile.close();
+            if (copy != null)
+                copy.delete();
         }
     }
     
@@ -103,10 +115,9 @@ public class DlmModel extends Model {
 
         // change explanation in place
         if (explanation != null && numExplanations > 0 && explanations.size() > 0){
-            HashMap<String, Object> inputsForExplanation = new HashMap<String, Object>();
-            inputsForExplanation.putAll(row);
-
             for(TargetExplanation expl : explanations){
+                HashMap<String, Object> inputsForExplanation = new HashMap<String, Object>();
+                inputsForExplanation.putAll(row);
                 String target = expl.getTarget();
                 
                 // For a multitarget explanation the target key gets the predicted value appended,
@@ -222,11 +233,14 @@ public class DlmModel extends Model {
      */
     public void dump(String path) throws IOException {
         DlmWriter w = new DlmWriter(path);
-        w.writeInputFields(inputFields);
-        w.writeOutputFields(outputFields);
-        w.writePipeline(pipeline);
-        w.writeExplanations(explanations);
-        w.writeMetadata(metadata);
-        w.close();
+        try {
+            w.writeInputFields(inputFields);
+            w.writeOutputFields(outputFields);
+            w.writePipeline(pipeline);
+            w.writeExplanations(explanations);
+            w.writeMetadata(metadata);
+        } finally {
+            w.close();
+        }
     }
 }

@@ -29,7 +29,6 @@ class JarModel extends Model {
          // An existing file is treated as a jar: the package comes from the directory holding the
          // first MLCore.class entry found.
          if (file != null && file.exists()) {
-             // This ZipFile is never closed here.
              ZipFile jarFile = new ZipFile(name);
              name = null;
              for (ZipEntry entry: Collections.list(jarFile.entries())) {
@@ -44,6 +43,7 @@ class JarModel extends Model {
                      break;
                  }
              }
+             jarFile.close();
              if (name == null) {
                  throw new IOException("Jar file does not contain a valid MLCore.class");
              }

@@ -276,16 +276,21 @@ public class ModelFactory {
          return model;
     }
 
-    private static File stream2file(InputStream inputStream) throws IOException {
+    static File stream2file(InputStream inputStream) throws IOException {
          final String PREFIX = "stream2file";
          final String SUFFIX = ".dlm";
          File tempFile = File.createTempFile(PREFIX, SUFFIX);
          // Backup cleanup at JVM exit in case the explicit delete after loading does not run.
          tempFile.deleteOnExit();
 
-         // If copying fails the output stream is left open.
          FileOutputStream out = new FileOutputStream(tempFile);
-         copyStream(inputStream, out);
+         try {
+             copyStream(inputStream, out);
+         } catch (IOException e) {
+             out.close();
+             tempFile.delete();
+             throw e;
+         }
          out.close();
          return tempFile;
     }
@@ -329,10 +334,10 @@ public class ModelFactory {
         if (resourceName == null)
             return null;
          
-        // Takes text from the last period, so "a.b/model" yields ".b/model" and will not match any
-        // registry key.
+        // Takes text from the last period of the file name, so "a.b/model" has no extension.
         int periodIndex = resourceName.lastIndexOf('.');
-        if (periodIndex < 0)
+        int separatorIndex = Math.max(resourceName.lastIndexOf('/'), resourceName.lastIndexOf(File.separatorChar));
+        if (periodIndex < 0 || periodIndex < separatorIndex)
             return null;
          
          String extension = resourceName.substring(periodIndex);
@@ -430,12 +435,12 @@ public class ModelFactory {
     public static HashMap<String, Model> getCachedModels(){
         // Returns a snapshot copy; changes to it do not affect the cache.
         HashMap<String, Model> models = new HashMap<String, Model>();
-        // Iterating a synchronised map's entry set is not itself synchronised, so concurrent loads
-        // can disturb this copy.
-        for (Map.Entry<String, Model> entry : modelCache.entrySet()){
-            String resourceName = entry.getKey();
-            Model model = entry.getValue();
-            models.put(resourceName, model);
+        synchronized (modelCache) {
+            for (Map.Entry<String, Model> entry : modelCache.entrySet()){
+                String resourceName = entry.getKey();
+                Model model = entry.getValue();
+                models.put(resourceName, model);
+            }
         }
         return models;
     }

@@ -1,5 +1,6 @@
 package io.evdavex.predfun;
 
+import static io.evdavex.predfun.DlmTestFiles.assertValues;
 import static io.evdavex.predfun.DlmTestFiles.explains;
 import static io.evdavex.predfun.DlmTestFiles.files;
 import static io.evdavex.predfun.DlmTestFiles.load;
@@ -14,6 +15,8 @@ import static org.junit.Assert.assertNull;
 import io.evdavex.predfun.beans.Metadata;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,10 +63,23 @@ public class ExplanationKindsTest {
                 + "    - !B.Chain {transforms: [" + catExpl("c", "[0.5, 0.3]") + ", " + catExpl("d", "[0.7, 0.9]") + "]}\n"
                 + "    - !B.MultitargetExplanation\n      tgexplanations:\n"
                 + "        'y|A': !B.IgnoreFields {fields: [d]}\n"
-                + "        'y|B': !B.IgnoreFields {fields: [c]}\n");
+                + "        'y|B': !B.IgnoreFields {fields: [c]}\n"
+                + "- !B.TargetExplanation\n  target: z\n  explanation: !B.Cascade\n    estimators:\n"
+                + "    - !B.FieldExplanation {field: y, explanations: !B.MissingValFlagExplanation {field: y,"
+                + " output: y_e, targetMean: 0.3, normalizer: !B.Normalize {field: y_e, mean: 0.5, stdev: 0.5}}}\n"
+                + "    - !B.Identity {fields: []}\n");
         predicts(m, row("c", "a", "d", "b", "y|A", "0.25", "y|B", "0.75"), "y", "B");
-        // B has the top score 0.75, so its explanation drops c; d = "b": (0.9 - 0.1) / 0.2
-        explains(m, row("c", "a", "d", "b", "y|A", "0.25", "y|B", "0.75"), "y|B", "d", 4.0);
+        for (DlmModel model : m) {
+            HashMap<String, HashMap<String, Double>> expl = new HashMap<>();
+            model.predict(row("c", "a", "d", "b", "y|A", "0.25", "y|B", "0.75"), expl);
+            assertEquals(expl.keySet().toString(), 2, expl.size());
+            // B has the top score 0.75, so its explanation drops c; d = "b": (0.9 - 0.1) / 0.2
+            assertEquals(Collections.singleton("d"), expl.get("y|B").keySet());
+            assertValues(expl.get("y|B"), "d", 4.0);
+            // the next explanation reads the row, without the outputs merged in for y|B: y is missing
+            assertEquals(Collections.singleton("y"), expl.get("z").keySet());
+            assertValues(expl.get("z"), "y", -0.4);
+        }
     }
 
     private static Metadata metadata(DlmModel[] models) {

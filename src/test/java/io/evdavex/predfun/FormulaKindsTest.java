@@ -32,7 +32,8 @@ public class FormulaKindsTest {
                         + a + ", !B.NumberConstant {value: '5'}]}}")
                 + formula("f5", "number", "!B.Binary {ops: ['^', '-'], expressions: [!B.Function {fn: sqrt, args: ["
                         + b + "]}, !B.NumberConstant {value: '3'}, !B.Function {fn: clip, args: [" + a
-                        + ", !B.NumberConstant {value: '0'}, !B.NumberConstant {value: '2.5'}]}]}"));
+                        + ", !B.NumberConstant {value: '0'}, !B.NumberConstant {value: '2.5'}]}]}")
+                + formula("f6", "number", "!B.Function {fn: fix, args: [" + a + "]}"));
         predicts(m, row("a", "3", "b", "4", "c", "x"),
                 "f1", 20.0,   // left to right: (3 + 2) * 4
                 "f2", "yes",  // "x" === "x" takes the true branch
@@ -40,5 +41,6 @@ public class FormulaKindsTest {
                 "f4", 1.0,    // 3 > 5 is 0.0, logical not of 0.0 is 1.0
                 "f5", 5.5);   // sqrt(4)^3 - clip(3, 0, 2.5) = 8 - 2.5
         predicts(m, row("a", "3", "b", "4", "c", "z"), "f2", "z"); // "z" !== "x": false branch reads field c
+        predicts(m, row("a", "-2.7", "b", "4", "c", "x"), "f6", -2.0); // fix truncates toward zero
     }
 }

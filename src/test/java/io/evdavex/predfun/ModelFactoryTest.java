@@ -78,6 +78,11 @@ public class ModelFactoryTest {
         assertEquals(9.0, y(model, "1", "2"), 1e-9);
         assertSame(model, ModelFactory.loadModel(path));
         assertSame(model, ModelFactory.getCachedModel(path));
+
+        // a period in a folder's name is no extension: the file is tried as a DLM
+        File undotted = new File(tmp.newFolder("a.b"), "model");
+        Files.copy(new File(path).toPath(), undotted.toPath());
+        assertEquals(9.0, y(ModelFactory.loadModel(undotted.getPath()), "1", "2"), 1e-9);
     }
 
     @Test
@@ -97,6 +102,42 @@ public class ModelFactoryTest {
             fail();
         } catch (Model.ResourceNotFoundException e) {
             assertTrue(e.getMessage().contains("not a jar nor dlm model"));
+        }
+    }
+
+    @Test
+    public void loadsClassPathResourcesFromAFolderWithASpaceAndFromAJar() throws Exception {
+        File spaced = tmp.newFolder("with space");
+        Files.copy(Examples.dlm("regression", tmp.getRoot()).toPath(), new File(spaced, "spaced.dlm").toPath());
+        File jar = new File(tmp.getRoot(), "models.jar");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(jar))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("packed.dlm"));
+            out.write(Files.readAllBytes(Examples.dlm("classification", tmp.getRoot()).toPath()));
+        }
+        Process load = new ProcessBuilder("java", "-cp",
+                spaced + File.pathSeparator + jar + File.pathSeparator + System.getProperty("java.class.path"),
+                io.evdavex.predfun.cli.client.Main.class.getName(), "load", "spaced", "packed", "--sync", "--print-fields")
+                .redirectErrorStream(true).start();
+        String out = new String(load.getInputStream().readAllBytes());
+        assertTrue(load.waitFor(60, TimeUnit.SECONDS));
+        assertTrue(out, out.contains("spaced: ") && out.contains("packed: ") && !out.contains("(failed)"));
+    }
+
+    @Test
+    public void copiesTheCacheWhileModelsAreLoaded() throws Exception {
+        Thread loader = new Thread(() -> {
+            try {
+                for (int i = 0; i < 20000; i++) {
+                    ModelFactory.loadModel("copied" + i + ".mft");
+                    ModelFactory.unloadModel("copied" + i + ".mft");
+                }
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        loader.start();
+        while (loader.isAlive()) {
+            ModelFactory.getCachedModels();
         }
     }
 

@@ -69,10 +69,9 @@ public class BasisExpansion extends Transform {
             return new Double(0);
         }
         int index = -1;
-        // A float input is widened to double for each comparison, so the result can differ from
-        // the double overload when the input sits near a pivot.
+        // Each pivot is narrowed to float too, so an input equal to a pivot compares equal.
         for (index = 0; index < pivots.length; ++index) {
-            if (input < pivots[index]) {
+            if (input < (float) pivots[index]) {
                 break;
             }
         }

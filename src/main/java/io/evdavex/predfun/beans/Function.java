@@ -126,8 +126,10 @@ class Function extends TypeExpression {
             return Math.floor((Double) args[0].eval(inputs, "number"));
         else if (fn.equals(FN_CEIL))
             return Math.ceil((Double) args[0].eval(inputs, "number"));
-        else if (fn.equals(FN_FIX))
-            return Math.rint((Double) args[0].eval(inputs, "number"));
+        else if (fn.equals(FN_FIX)) {
+            Double val = (Double) args[0].eval(inputs, "number");
+            return val < 0 ? Math.ceil(val) : Math.floor(val);
+        }
         else
             throw new IllegalArgumentException("Invalid function");
     }

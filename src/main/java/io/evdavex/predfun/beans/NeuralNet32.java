@@ -170,6 +170,7 @@ public class NeuralNet32 extends NN32 {
         && Arrays.deepEquals(this.gamma, o.gamma)
         && Arrays.deepEquals(this.alpha, o.alpha)
         && Arrays.equals(this.eps, o.eps)
+        && Arrays.deepEquals(this.eps_tf, o.eps_tf)
         && Arrays.deepEquals(this.highway_weights, o.highway_weights)
         && Arrays.deepEquals(this.highway_bias, o.highway_bias);
     }

@@ -222,6 +222,7 @@ public class NeuralNet64 extends NN64 {
                 Arrays.deepEquals(gamma, o.gamma) &&
                 Arrays.deepEquals(alpha, o.alpha) &&
                 Arrays.equals(eps, o.eps)) &&
+                Arrays.deepEquals(eps_tf, o.eps_tf) &&
                 Arrays.deepEquals(highway_weights, o.highway_weights) &&
                 Arrays.deepEquals(highway_bias, o.highway_bias);
     }

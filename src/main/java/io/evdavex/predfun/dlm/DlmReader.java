@@ -96,7 +96,7 @@ public abstract class DlmReader {
         return this.metadata;
     }
 
-    private static int determineVersion(ZipFile zipFile) {
+    private static int determineVersion(ZipFile zipFile) throws IOException {
         ZipEntry zipEntry = zipFile.getEntry("VERSION");
         if (zipEntry == null) {
             return 1;
@@ -105,8 +105,6 @@ public abstract class DlmReader {
         try {
             is = zipFile.getInputStream(zipEntry);
             return (Integer)new Yaml(new SafeConstructor()).load(is);
-        } catch (IOException e) {
-            return -1;
         }
         finally {
             if (is != null) {

@@ -91,11 +91,13 @@ public class DlmReaderV34 extends DlmReader {
                 }
 
                 int read;
-                while ((read = is.read(buf, 0, buf.length)) != -1) {
-                    os.write(buf, 0, read);
+                try {
+                    while ((read = is.read(buf, 0, buf.length)) != -1) {
+                        os.write(buf, 0, read);
+                    }
+                } finally {
+                    is.close();
                 }
-
-                is.close();
                 os.close();
 
                 return os.toByteArray();

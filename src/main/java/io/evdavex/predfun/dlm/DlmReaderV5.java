@@ -39,10 +39,13 @@ public class DlmReaderV5 extends DlmReader {
         int bytes_read = 0;
         int offset = 0;
 
-        while (offset < fileSize && (bytes_read = istream.read(array, offset, fileSize - offset)) != -1) {
-            offset += bytes_read;
+        try {
+            while (offset < fileSize && (bytes_read = istream.read(array, offset, fileSize - offset)) != -1) {
+                offset += bytes_read;
+            }
+        } finally {
+            istream.close();
         }
-        istream.close();
 
         return array;
     }

@@ -431,8 +431,10 @@ public class DummyLogger implements Logger {
      * Output is the name, then each argument after a single space, on one line. For example, name
      * "x" with ("a {}", 5) prints "x a {} 5". A null argument prints as "null".
      */
-    private void println(Object... args) {
+    private void println(String msg, Object... args) {
         System.out.print(name);
+        System.out.print(" ");
+        System.out.print(msg);
         for (Object s : args) {
             System.out.print(" ");
             System.out.print(s);

@@ -32,8 +32,7 @@ public class ClassificationPrediction {
     }
 
     /**
-     * Equality delegates to the Thrift structure. hashCode is not overridden, so hash-based
-     * collections won't match equal instances.
+     * Equality delegates to the Thrift structure, and so does hashCode.
      */
     @Override
     public boolean equals(Object obj) {
@@ -42,6 +41,11 @@ public class ClassificationPrediction {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return this.tPrediction.hashCode();
     }
 
     @Override

@@ -100,8 +100,11 @@ public class Config {
             Properties props = new Properties();
 
             BufferedInputStream input = new BufferedInputStream(new FileInputStream(configFile));
-            props.load(input);
-            input.close();
+            try {
+                props.load(input);
+            } finally {
+                input.close();
+            }
 
             Set<Object> propKeySet = props.keySet();
             for (Object k : propKeySet) {

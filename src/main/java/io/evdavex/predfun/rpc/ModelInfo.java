@@ -45,7 +45,7 @@ public class ModelInfo {
     }
     
     /**
-     * hashCode is not overridden to match this.
+     * Equality delegates to the Thrift structure, and so does hashCode.
      */
     @Override
     public boolean equals(Object obj) {
@@ -54,6 +54,11 @@ public class ModelInfo {
         } else return false;        
     }
     
+    @Override
+    public int hashCode() {
+        return tModelInfo.hashCode();
+    }
+
     @Override
     public String toString() {
         return tModelInfo.toString();

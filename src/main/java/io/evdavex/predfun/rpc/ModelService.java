@@ -106,10 +106,17 @@ class ModelService {
             DlmModel model = (DlmModel) ModelFactory.loadModel(resourceName);
             Metadata metadata = model.getMetadata();
             if (metadata == null) {
+                ModelFactory.unloadModel(resourceName);
                 tryToDeleteFile(dlmFile);
                 throw new TInvalidModelData("The model has no metadata. modelId=" + modelId);
             }
-            return getModelInfoForDlmModel(modelId, model);
+            try {
+                return getModelInfoForDlmModel(modelId, model);
+            } catch (IllegalArgumentException e) {
+                ModelFactory.unloadModel(resourceName);
+                tryToDeleteFile(dlmFile);
+                throw new TInvalidModelData(e.getMessage());
+            }
         } catch (ZipException e) {
             tryToDeleteFile(dlmFile);
             throw new TInvalidModelData("Could not unzip dlm file (" + modelId + ")");

@@ -58,6 +58,11 @@ public class PredictionRequest {
   }
 
   @Override
+  public int hashCode() {
+    return tRequest.hashCode();
+  }
+
+  @Override
   public String toString() {
     return tRequest.toString();
   }

@@ -67,6 +67,11 @@ public class RegressionPrediction {
   }
 
   @Override
+  public int hashCode() {
+    return tPrediction.hashCode();
+  }
+
+  @Override
   public String toString() {
     return tPrediction.toString();
   }

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -94,6 +95,16 @@ public class ServerTest {
                 fail();
             } catch (InvalidModelData e) {
             }
+            // a model without metadata or of an unknown type is refused, and its id stays free
+            for (String metadata : new String[] { "", "!io.evdavex.beans.Metadata {modelType: SURVIVAL}" }) {
+                try {
+                    client.deployModel("odd", dlm("regression", "metadata.yaml", metadata));
+                    fail();
+                } catch (InvalidModelData e) {
+                }
+            }
+            client.deployModel("odd", dlm("regression"));
+            client.removeModel("odd");
 
             List<String> ids = new ArrayList<>();
             for (ModelInfo i : client.listModels()) {
@@ -119,6 +130,9 @@ public class ServerTest {
             List<RegressionPrediction> regressions = client.batchRegress(new BatchPredictionRequest("reg", rows, true));
             assertEquals(-1.5, regressions.get(1).getPrediction(), 0.0);
             assertEquals(-4.0, regressions.get(1).getExplanation().get("x1"), 0.0);
+            BatchInputs same = new BatchInputs(Arrays.asList("x1", "x2"),
+                    Arrays.asList(Arrays.asList("1", "2"), Arrays.asList("1", "2")));
+            assertEquals(1, new HashSet<>(client.batchRegress(new BatchPredictionRequest("reg", same, true))).size());
 
             // the class of the larger of sigmoid(-(x1 + x2)) and sigmoid(x1 + x2)
             ClassificationPrediction classification = client.classify(new PredictionRequest("cls", row("1", "1"), true));

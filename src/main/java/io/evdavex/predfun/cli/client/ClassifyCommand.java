@@ -232,9 +232,7 @@ public class ClassifyCommand extends BaseRpcCommand {
                 ClassificationPrediction p = predictions.get(j);
                 data.put(TARGET_COLUMN_NAME, p.getPrediction());
                 Map<String, Double> probabilities = p.getClassProbabilities();
-                // This test uses size() > 1, while the per-row path uses size() > 0, so a
-                // single-entry probability map is not copied in batch mode.
-                if (probabilities != null && probabilities.size() > 1) {
+                if (probabilities != null && probabilities.size() > 0) {
                     data.putAll(probabilities);
                 }
                 predictionWriter.writeLine(data, predictionColumns);

@@ -3,6 +3,7 @@ package io.evdavex.predfun.cli.client;
 import io.evdavex.predfun.log.LoggerFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import picocli.CommandLine;
@@ -81,24 +82,33 @@ public class Main implements Runnable {
                 }
                 // A fresh Main parses the rebuilt arguments, so the subcommand sees them exactly
                 // as if they had been typed.
-                CommandLine.run(new Main(), args.toArray(new String[args.size()]));
+                rerun(args.toArray(new String[args.size()]));
             } else {
                 if (toolsSection.inputCsv == null) {
                     String[] args = {"test", toolsSection.inputDlm};
-                    CommandLine.run(new Main(), args);
+                    rerun(args);
                 } else {
                     if (toolsSection.explanationCsv == null) {
                         String[] args = {"test", toolsSection.inputDlm, toolsSection.inputCsv};
-                        CommandLine.run(new Main(), args);
+                        rerun(args);
                     } else {
                         // The third positional argument becomes the test command's --explain
                         // option.
                         String[] args = {"test", toolsSection.inputDlm, toolsSection.inputCsv, "--explain=" + toolsSection.explanationCsv};
-                        CommandLine.run(new Main(), args);
+                        rerun(args);
                     }
                 }
             }
         }
+    }
+
+    // The re-invoked Main gets --debug too, so that it sets the flag for itself.
+    private void rerun(String... args) {
+        List<String> all = new ArrayList<>(Arrays.asList(args));
+        if (commandModeSection != null && commandModeSection.debug) {
+            all.add(0, "--debug");
+        }
+        CommandLine.run(new Main(), all.toArray(new String[all.size()]));
     }
 
     public void init() {
