@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -21,6 +23,10 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import io.evdavex.predfun.cli.client.Main;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -110,13 +116,13 @@ public class ModelFactoryTest {
         File spaced = tmp.newFolder("with space");
         Files.copy(Examples.dlm("regression", tmp.getRoot()).toPath(), new File(spaced, "spaced.dlm").toPath());
         File jar = new File(tmp.getRoot(), "models.jar");
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(jar))) {
-            out.putNextEntry(new java.util.zip.ZipEntry("packed.dlm"));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new ZipEntry("packed.dlm"));
             out.write(Files.readAllBytes(Examples.dlm("classification", tmp.getRoot()).toPath()));
         }
         Process load = new ProcessBuilder("java", "-cp",
                 spaced + File.pathSeparator + jar + File.pathSeparator + System.getProperty("java.class.path"),
-                io.evdavex.predfun.cli.client.Main.class.getName(), "load", "spaced", "packed", "--sync", "--print-fields")
+                Main.class.getName(), "load", "spaced", "packed", "--sync", "--print-fields")
                 .redirectErrorStream(true).start();
         String out = new String(load.getInputStream().readAllBytes());
         assertTrue(load.waitFor(60, TimeUnit.SECONDS));
@@ -131,7 +137,7 @@ public class ModelFactoryTest {
                     ModelFactory.loadModel("copied" + i + ".mft");
                     ModelFactory.unloadModel("copied" + i + ".mft");
                 }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new RuntimeException(e);
             }
         });
