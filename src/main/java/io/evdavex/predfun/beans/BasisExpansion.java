@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBBasisExpansion;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -123,7 +124,7 @@ public class BasisExpansion extends Transform {
         int beOffset = FBBasisExpansion.createFBBasisExpansion (builder, fieldOffset, outputOffset, pivotOffset, double2dOffset, stable);
         // The type tag 1 marks a BasisExpansion inside FBTransform and must agree with the tag
         // that Transform.fromFlatbuf reads.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 1, beOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBBasisExpansion, beOffset);
         return transOffset;
     }
 }

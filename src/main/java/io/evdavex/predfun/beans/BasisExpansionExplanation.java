@@ -6,6 +6,7 @@ import io.evdavex.predfun.fb.FBBasisExExp;
 import io.evdavex.predfun.fb.FBBasisExpansion;
 import io.evdavex.predfun.fb.FBNormalize;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -55,7 +56,7 @@ class BasisExpansionExplanation extends BasisExpansion {
         int superOffset = super.toFlatbuf(builder);
         int normalizerOffset = this.normalizer.toFlatbuf(builder);
         int beExpOffset = FBBasisExExp.createFBBasisExExp(builder, superOffset, normalizerOffset);
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 33, beExpOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBBasisExExp, beExpOffset);
         return transOffset;
     }
 }

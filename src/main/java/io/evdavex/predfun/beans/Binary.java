@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBBinary;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -149,7 +150,7 @@ class Binary extends TypeExpression {
         int expressionOffset = FBBinary.createExpressionsVector(builder, expressionOffsets);
         int binaryOffset = FBBinary.createFBBinary(builder, opsOffset, expressionOffset);
         // The type tag 5 identifies a Binary in FBTypeExpression.
-        int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, (byte) 5, binaryOffset);
+        int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, FBTypeExpressionUnion.binary, binaryOffset);
         return typeExOffset;
     }
 

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBBinaryExact;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -75,7 +76,7 @@ class BinaryExact extends TypeExpression {
         int expressionOffset = FBBinaryExact.createExpressionsVector(builder, expressionOffsets);
         int binaryExOffset = FBBinaryExact.createFBBinaryExact(builder, opOffset, expressionOffset);
         // The type tag 6 identifies a BinaryExact in FBTypeExpression.
-        int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, (byte) 6, binaryExOffset);
+        int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, FBTypeExpressionUnion.binaryExact, binaryExOffset);
         return typeExOffset;
     }
 }

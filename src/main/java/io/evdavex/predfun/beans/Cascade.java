@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBCascade;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class Cascade extends Model {
         int estimatorOffset = FBCascade.createEstimatorsVector(builder, transOffsets);
         int cacadeOffset = FBCascade.createFBCascade(builder, estimatorOffset);
         // The type tag 2 identifies a Cascade in FBTransform.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 2, cacadeOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBCascade, cacadeOffset);
         return transOffset;
     }
 }

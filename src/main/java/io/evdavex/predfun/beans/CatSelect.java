@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBCatSelect;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 import io.evdavex.predfun.fb.MapArrayStr;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class CatSelect extends Transform {
             groupOffset = FBCatSelect.createGroupsVector(builder, groupOffsets);
         }
         int catSelectOffset = FBCatSelect.createFBCatSelect(builder, fieldOffset, outputOffset, keysOffset, groupOffset);
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 3, catSelectOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBCatSelect, catSelectOffset);
         return transOffset;
     }
 }

@@ -5,6 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import io.evdavex.predfun.fb.FBCatSelectExp;
 import io.evdavex.predfun.fb.FBNormalize;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -88,7 +89,7 @@ class CatSelectExplanation extends Transform {
         int outputOffset = builder.createString(this.output);
         int catSelectExpOffset = FBCatSelectExp.createFBCatSelectExp(builder, normalizerOffset, targetMeansOffset, keyOffset, fieldOffset, outputOffset);
         // The type tag 35 identifies a CatSelectExplanation in FBTransform.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 35, catSelectExpOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBCatSelectExp, catSelectExpOffset);
         return transOffset;
     }
 }

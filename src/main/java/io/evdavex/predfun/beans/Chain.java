@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBChain;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -51,7 +52,7 @@ class Chain extends Transform {
         int chainOffset = FBChain.createFBChain(builder, ctransOffset);
         // Tag 4 marks this union member as a chain when read back through Transform.fromFlatbuf.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 4
+                                                        , FBTransformUnion.FBChain
                                                         , chainOffset);
         return transOffset;
     }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBClip;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -51,7 +52,7 @@ class Clip extends Transform {
         int fbClipOffset = FBClip.createFBClip(builder, fieldOffset, min, max, round);
         // Tag 5 identifies a clip in the transform union.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 5
+                                                        , FBTransformUnion.FBClip
                                                         , fbClipOffset);
         return transOffset;
     }

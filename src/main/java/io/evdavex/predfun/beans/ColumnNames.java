@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBColumnNames;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 import io.evdavex.predfun.fb.MapString;
 
 import java.util.HashMap;
@@ -57,7 +58,7 @@ class ColumnNames extends Transform {
         int fbColumnNames = FBColumnNames.createFBColumnNames(builder, mappingOffset, keep);
         // Tag 6 identifies a column-name transform in the union.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 6
+                                                        , FBTransformUnion.FBColumnNames
                                                         , fbColumnNames);
         return transOffset;
     }

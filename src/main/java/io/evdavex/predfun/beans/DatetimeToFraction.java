@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBDatetimeToFraction;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Locale;
 import java.util.Map;
@@ -131,7 +132,7 @@ public class DatetimeToFraction extends Transform {
                                         , modeOffset);
         // Tag 7 identifies this transform in the union.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 7
+                                                        , FBTransformUnion.FBDatetimeToFraction
                                                         , fbDatetimeToFraction);
         return transOffset;
     }

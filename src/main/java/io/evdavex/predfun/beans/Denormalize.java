@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBDenormalize;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -52,7 +53,7 @@ class Denormalize extends Transform {
         int fbDenormalize = FBDenormalize.createFBDenormalize(builder, fieldOffset, mean, stdev);
         // Tag 8 identifies a denormalize transform in the union.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 8
+                                                        , FBTransformUnion.FBDenormalize
                                                         , fbDenormalize);
         return transOffset;
     }

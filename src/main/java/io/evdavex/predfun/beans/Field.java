@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBField;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 
 import java.util.Map;
 
@@ -45,7 +46,7 @@ class Field extends TypeExpression {
         // Tag 3 marks a field reference in the type-expression union, which is separate from the
         // transform tags.
         int typeExOffset = FBTypeExpression.createFBTypeExpression(builder
-                                                                   , (byte) 3
+                                                                   , FBTypeExpressionUnion.field
                                                                    , fieldClassOffset);
         return typeExOffset;
     }

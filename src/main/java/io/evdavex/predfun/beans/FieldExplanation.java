@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBFieldExp;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -69,7 +70,7 @@ class FieldExplanation extends Transform {
         int fieldClassOffset = FBFieldExp.createFBFieldExp(builder, fieldOffset, expOffset);
         // Tag 36 identifies a field explanation in the union.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 36
+                                                        , FBTransformUnion.FBFieldExp
                                                         , fieldClassOffset);
         return transOffset;
     }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBFormula;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -54,7 +55,7 @@ class Formula extends Transform {
                                                       , parsedExpOffset);
         // Tag 9 identifies a formula in the union.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 9
+                                                        , FBTransformUnion.FBFormula
                                                         , formulaOffset);
         return transOffset;
     }

@@ -5,6 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import io.evdavex.predfun.fb.FBBinaryExact;
 import io.evdavex.predfun.fb.FBFunction;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -170,7 +171,7 @@ class Function extends TypeExpression {
         // Tag 8 here marks a function in the type-expression union, which is a different table
         // from the transform tag 8.
         int typeExOffset = FBTypeExpression.createFBTypeExpression(builder
-                                                                   , (byte) 8
+                                                                   , FBTypeExpressionUnion.function
                                                                    , functionOffset);
         return typeExOffset;
     }

@@ -5,6 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import io.evdavex.predfun.fb.FBGbm;
 import io.evdavex.predfun.fb.FBRandomForest;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 
@@ -59,7 +60,7 @@ public class Gbm extends RandomForest {
         int gbmOffset = FBGbm.createFBGbm(builder, forest, meansOffset, learningOffset);
         // Tag 21 identifies a Gbm in the union, wrapping the inner forest transform.
         int transOffset = FBTransform.createFBTransform(builder
-                                                        , (byte) 21
+                                                        , FBTransformUnion.FBGbm
                                                         , gbmOffset);
         return transOffset;
     }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBGlm32;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 
@@ -89,7 +90,7 @@ public class Glm32 extends NN32 {
         // Tag 23 marks this transform as a 32-bit GLM in the FBTransform union; the reader picks
         // the class by this byte.
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 23, glm32Offset);
+                FBTransformUnion.FBGlm32, glm32Offset);
         return transOffset;
     }
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBGlm64;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 
@@ -88,7 +89,7 @@ public class Glm64 extends NN64 {
         // Tag 24 marks a 64-bit GLM in the FBTransform union; it must differ from the 32-bit tag
         // 23.
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 24, glm64Offset);
+                FBTransformUnion.FBGlm64, glm64Offset);
         return transOffset;
     }
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBIdentity;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -51,7 +52,7 @@ class Identity extends Transform {
         int identityOffset = FBIdentity.createFBIdentity(builder, fieldOffset);
         // Tag 10 selects Identity in the FBTransform union.
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 10, identityOffset);
+                FBTransformUnion.FBIdentity, identityOffset);
         return transOffset;
     }
 }

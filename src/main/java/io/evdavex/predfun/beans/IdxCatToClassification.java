@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBIdxCatToClass;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -76,7 +77,7 @@ class IdxCatToClassification extends Transform {
         int idxCatToClassOffset = FBIdxCatToClass.createFBIdxCatToClass(builder,
                 fieldOffset, resFieldOffset, catOffset, this.thr);
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 40, idxCatToClassOffset);
+                FBTransformUnion.FBIdxCatToClass, idxCatToClassOffset);
         return transOffset;
     }
 

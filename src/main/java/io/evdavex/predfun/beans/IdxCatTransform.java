@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBIdxCatTrans;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -79,7 +80,7 @@ class IdxCatTransform extends Transform {
         int idxCatTransOffset = FBIdxCatTrans.createFBIdxCatTrans(builder,
                 fieldOffset, resFieldOffset, keyOffset, this.max_categories);
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 39, idxCatTransOffset);
+                FBTransformUnion.FBIdxCatTrans, idxCatTransOffset);
         return transOffset;
     }
 

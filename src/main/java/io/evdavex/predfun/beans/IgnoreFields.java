@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBIgnoreFields;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -53,7 +54,7 @@ class IgnoreFields extends Transform {
         int identityOffset = FBIgnoreFields.createFBIgnoreFields(builder, fieldOffset);
         // Tag 11 selects IgnoreFields in the FBTransform union.
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 11, identityOffset);
+                FBTransformUnion.FBIgnoreFields, identityOffset);
         return transOffset;
     }
 

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBLogisticReg32;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 
@@ -86,7 +87,7 @@ public class LogisticRegression32 extends NN32 {
                 featuresOffset, weightsOffset, biasOffset);
         // Tag 25 selects 32-bit logistic regression in the FBTransform union.
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 25, logisticR32Offset);
+                FBTransformUnion.FBLogisticReg32, logisticR32Offset);
         return transOffset;
     }
 }

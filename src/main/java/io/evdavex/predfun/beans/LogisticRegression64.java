@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBLogisticReg64;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 
@@ -87,7 +88,7 @@ public class LogisticRegression64 extends NN64 {
         // Tag 26 selects 64-bit logistic regression in the FBTransform union; it must differ from
         // the 32-bit tag 25.
         int transOffset = FBTransform.createFBTransform(builder,
-                (byte) 26, logisticR64Offset);
+                FBTransformUnion.FBLogisticReg64, logisticR64Offset);
         return transOffset;
     }
 }

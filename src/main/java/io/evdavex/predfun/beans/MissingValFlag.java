@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBMissingValFlag;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -57,7 +58,7 @@ class MissingValFlag extends Transform {
 
         // The byte is the union type tag stored with the transform and must match what the reader
         // expects for this class.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 12, missingVFlagOffest);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMissingValFlag, missingVFlagOffest);
         return transOffset;
 	}
 }

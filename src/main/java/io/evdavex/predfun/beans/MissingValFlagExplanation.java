@@ -6,6 +6,7 @@ import io.evdavex.predfun.fb.FBMissValFlagExp;
 import io.evdavex.predfun.fb.FBMissingValFlag;
 import io.evdavex.predfun.fb.FBNormalize;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -60,7 +61,7 @@ class MissingValFlagExplanation extends MissingValFlag {
     	int mvfExpOffset=FBMissValFlagExp.createFBMissValFlagExp(builder,superOffset, normalizerOffset, targetMean);
     	// The union tag for this class differs from the base class tag 12, so the two are read
     	// back as different types.
-    	int transOffset = FBTransform.createFBTransform(builder, (byte) 34, mvfExpOffset);
+    	int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMissValFlagExp, mvfExpOffset);
     	 
     	
     	return transOffset;

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBMultistage;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -144,7 +145,7 @@ class Multistage extends Model {
         int intermediatePreOffset=FBMultistage.createIntermediatePredicFieldsVector(builder, intermediatePreOffsets);
 
 		int mutlistageOffset = FBMultistage.createFBMultistage(builder, targetOffset,stageTOffset,featuresOffset,thrsOffset,modelsOffset,binary_target_thr,intermediatePreOffset);
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 13, mutlistageOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMultistage, mutlistageOffset);
         return transOffset;
 	}
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBMultitargetExp;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 import io.evdavex.predfun.fb.MapTransform;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class MultitargetExplanation extends Transform {
 		int tgexplOffset=FBMultitargetExp.createTgexplanationVector(builder, tgexplOffsets);
 		
 		int mutitargetExplOffset = FBMultitargetExp.createFBMultitargetExp(builder, tgexplOffset);
-		int transOffset = FBTransform.createFBTransform(builder, (byte) 41, mutitargetExplOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMultitargetExp, mutitargetExplOffset);
 		return transOffset;
 	}
 }

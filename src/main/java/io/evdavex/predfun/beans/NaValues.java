@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBNaValues;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 import io.evdavex.predfun.fb.MapArrayStr;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ class NaValues extends Transform {
         int navaluesOffset = FBNaValues.createNavaluesVector(builder, navaluesOffsets);
         int naValuesClassOffset = FBNaValues.createFBNaValues(builder, fieldsOffset, navaluesOffset);
         // 14 is the union type tag the reader uses to pick FBNaValues; it must match the schema.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 14, naValuesClassOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBNaValues, naValuesClassOffset);
         return transOffset;
     }
 }

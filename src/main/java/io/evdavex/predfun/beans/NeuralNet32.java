@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBNeuralNet32;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 
@@ -248,7 +249,7 @@ public class NeuralNet32 extends NN32 {
                 epsOffset, epsTfOffset, highwayWeightsOffset, highwayBiasOffset );
 
         // transform
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 30, nn32Offset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBNeuralNet32, nn32Offset);
         return transOffset;
     }
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBNeuralNet64;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 
@@ -332,7 +333,7 @@ public class NeuralNet64 extends NN64 {
                 highwayBiasOffset);
         // The byte is the union tag that marks this transform as a NeuralNet64 when it is read
         // back.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 31, nn64Offset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBNeuralNet64, nn64Offset);
         return transOffset;
     }
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBNeuralRidge;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -67,7 +68,7 @@ class NeuralRidge extends Model {
 
         int neuralRidgeOffset = FBNeuralRidge.createFBNeuralRidge(builder, targetOffset, modelsOffset);
         // Union tag that marks this transform as a NeuralRidge.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 32, neuralRidgeOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBNeuralRidge, neuralRidgeOffset);
         return transOffset;
     }
 }

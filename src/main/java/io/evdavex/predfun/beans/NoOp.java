@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBNoOp;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class NoOp extends Model {
 
         int noOpOffset = FBNoOp.createFBNoOp(builder, targetsOffset);
         // Union tag that marks this transform as a NoOp.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 15, noOpOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBNoOp, noOpOffset);
         return transOffset;
     }
 }

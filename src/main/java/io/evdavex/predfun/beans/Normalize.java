@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBNormalize;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -71,7 +72,7 @@ class Normalize extends Transform {
         int fieldOffset = builder.createString(field);
         int normalizeOffset = FBNormalize.createFBNormalize(builder, fieldOffset, mean, stdev);
         // Union tag that marks this transform as a Normalize.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 16, normalizeOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBNormalize, normalizeOffset);
         return transOffset;
     }
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBNumberConstant;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 
 import java.util.Map;
 
@@ -40,7 +41,7 @@ class NumberConstant extends TypeExpression {
         int valueOffset = builder.createString(value);
         int numberConOffset = FBNumberConstant.createFBNumberConstant(builder, valueOffset);
         // Union tag that marks this expression as a NumberConstant.
-        int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, (byte) 1, numberConOffset);
+        int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, FBTypeExpressionUnion.numberConstant, numberConOffset);
         return typeExOffset;
     }
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBParallel;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ class Parallel extends Model {
         int estimatorOffset = FBParallel.createEstimatorsVector(builder, transOffsets);
         int parallelOffset = FBParallel.createFBParallel(builder, estimatorOffset);
         // Union tag that marks this transform as a Parallel.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 17, parallelOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBParallel, parallelOffset);
         return transOffset;
     }
 

@@ -5,6 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import io.evdavex.predfun.fb.FBBasisExpansion;
 import io.evdavex.predfun.fb.FBPredictRectification;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class PredictionRectification extends BasisExpansion {
 
         int predictRecOffset = FBPredictRectification.createFBPredictRectification(builder, basisExpensionOffset, cdfOffset);
         // Union tag that marks this transform as a PredictionRectification.
-        int transOffset = FBTransform.createFBTransform(builder, (byte) 18, predictRecOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBPredictRectification, predictRecOffset);
         return transOffset;
     }
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBPredictToClass;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -116,7 +117,7 @@ class PredictionToClassification extends Transform {
 		int predictToClassOffset = FBPredictToClass.createFBPredictToClass(builder, fieldsOffset, outputOffset, keysOffset, separatorOffset, weightsOffset);
 		// Union type tag that the reader uses to rebuild this class; it must match the tag for
 		// FBPredictToClass in the schema.
-		int transOffset = FBTransform.createFBTransform(builder, (byte) 19, predictToClassOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBPredictToClass, predictToClassOffset);
 		return transOffset;
 	}
 }

@@ -5,6 +5,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import io.evdavex.predfun.fb.FBBinaryTreeList;
 import io.evdavex.predfun.fb.FBRandomForest;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +120,7 @@ public class RandomForest extends Model {
 		int treesOffset = FBRandomForest.createTreesVector(builder, treesOffsets);
 		int randomOffset = FBRandomForest.createFBRandomForest(builder, featuresOffset, targetsOffset, treesOffset);
 		// Union type tag for FBRandomForest; it must agree with the schema.
-		int transOffset = FBTransform.createFBTransform(builder, (byte) 22, randomOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBRandomForest, randomOffset);
 		return transOffset;
 	}
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBRidgeregressor;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class Ridgeregressor extends Model {
 		int biasOffset = FBRidgeregressor.createBiasVector(builder, bias);
 		int ridgerOffset = FBRidgeregressor.createFBRidgeregressor(builder, featuresOffset, targetsOffset, weightsOffset, biasOffset);
 		// Union type tag for FBRidgeregressor; it must agree with the schema.
-		int transOffset = FBTransform.createFBTransform(builder, (byte) 27, ridgerOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBRidgeregressor, ridgerOffset);
 		return transOffset;
 	}
 	

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBSet;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ class Set extends Transform
 
 		int setOffset = FBSet.createFBSet(builder, transOffset);
 		// Union type tag for FBSet; it must agree with the schema.
-		int fbTransOffset = FBTransform.createFBTransform(builder, (byte) 20, setOffset);
+		int fbTransOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBSet, setOffset);
 		return fbTransOffset;
 	}
 }

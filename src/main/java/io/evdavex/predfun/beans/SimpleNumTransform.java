@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBSimpleNumTransform;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -57,7 +58,7 @@ class SimpleNumTransform extends Transform {
 		int fieldOffset = builder.createString(field);
 		int simpleNumOffset = FBSimpleNumTransform.createFBSimpleNumTransform(builder, fieldOffset, average);
 		// Union type tag for FBSimpleNumTransform; it must agree with the schema.
-		int transOffset = FBTransform.createFBTransform(builder, (byte) 28, simpleNumOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBSimpleNumTransform, simpleNumOffset);
 		return transOffset;
 	}
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBStringConstant;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 
 import java.util.Map;
 
@@ -42,7 +43,7 @@ class StringConstant extends TypeExpression {
 		int valueOffset = builder.createString(value);
 		int stringConOffset = FBStringConstant.createFBStringConstant(builder, valueOffset);
 		// Expression union tag for FBStringConstant; it must agree with the schema.
-		int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, (byte) 2, stringConOffset);
+		int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, FBTypeExpressionUnion.stringConstant, stringConOffset);
 		return typeExOffset;
 	}
 }

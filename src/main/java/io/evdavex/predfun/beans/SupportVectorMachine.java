@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBSupportVectorM;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -94,7 +95,7 @@ public class SupportVectorMachine extends Model {
 		int biasOffset = FBSupportVectorM.createBiasVector(builder, bias);
 		int svmOffset = FBSupportVectorM.createFBSupportVectorM(builder, featuresOffset, targetsOffset, weightsOffset, biasOffset);
 		// Union type tag for FBSupportVectorM; it must agree with the schema.
-		int transOffset = FBTransform.createFBTransform(builder, (byte) 29, svmOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBSupportVectorM, svmOffset);
 		return transOffset;
 	}
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBTargetExp;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class TargetExplanation extends Transform {
 		int expOffset = this.explanation.toFlatbuf(builder);
 		int targetExpOffset = FBTargetExp.createFBTargetExp(builder, targetOffset, expOffset);
 		// Union type tag for FBTargetExp; it must agree with the schema.
-		int transOffset = FBTransform.createFBTransform(builder, (byte) 37, targetExpOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBTargetExp, targetExpOffset);
 		return transOffset;
 	}
 }

@@ -4,6 +4,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBTernaryIf;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 
 import java.util.Map;
 
@@ -53,7 +54,7 @@ class TernaryIf extends TypeExpression {
 		int falseBranchOffset = falseBranch.toFlatbuf(builder);
 		int trenaryIfOffset = FBTernaryIf.createFBTernaryIf(builder, conditionOffset, trueBranchOffset, falseBranchOffset);
 		// Expression union tag for FBTernaryIf; it must agree with the schema.
-		int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, (byte) 7, trenaryIfOffset);
+		int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, FBTypeExpressionUnion.ternaryIf, trenaryIfOffset);
 		return typeExOffset;
 	}
 }

@@ -43,6 +43,7 @@ import io.evdavex.predfun.fb.FBSimpleNumTransform;
 import io.evdavex.predfun.fb.FBSupportVectorM;
 import io.evdavex.predfun.fb.FBTargetExp;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Map;
 
@@ -71,44 +72,44 @@ abstract public class Transform
 	public static Transform fromFlatbuf (FBTransform pipeline)
 	{
 		// Dispatch on the flatbuffer union type tag
-		switch ((int)pipeline.transformType())
+		switch (pipeline.transformType())
 		{
 			// The union accessor fills the empty object passed in and returns it, so the cast
 			// always matches the tag checked by this case.
-			case 1:
+			case FBTransformUnion.FBBasisExpansion:
 				{
 					FBBasisExpansion fbExpansion = (FBBasisExpansion)pipeline
 							.transform(new FBBasisExpansion());
 					return new BasisExpansion(fbExpansion);
 				}
 
-			case 2:
+			case FBTransformUnion.FBCascade:
 				{
 					FBCascade fbCascade = (FBCascade)pipeline
 							.transform(new FBCascade());
 					return new Cascade(fbCascade);
 				}
 
-			case 3:
+			case FBTransformUnion.FBCatSelect:
 				{
 					FBCatSelect fbCatSelect = (FBCatSelect)pipeline
 							.transform(new FBCatSelect());
 					return new CatSelect(fbCatSelect);
 				}
 
-			case 4:
+			case FBTransformUnion.FBChain:
 				{
 					FBChain fbChain = (FBChain)pipeline.transform(new FBChain());
 					return new Chain(fbChain);
 				}
 
-			case 5:
+			case FBTransformUnion.FBClip:
 				{
 					FBClip fbClip = (FBClip)pipeline.transform(new FBClip());
 					return new Clip(fbClip);
 				}
 
-			case 6:
+			case FBTransformUnion.FBColumnNames:
 				{
 					FBColumnNames fbColumnNames = (FBColumnNames)pipeline
 							.transform(new FBColumnNames());
@@ -117,203 +118,203 @@ abstract public class Transform
 
 			// Each case reads the union payload into a fresh table object and hands it to the
 			// constructor of the same kind, which reads its own fields from it.
-			case 7:
+			case FBTransformUnion.FBDatetimeToFraction:
 				{
 					FBDatetimeToFraction fbDatetimeToFraction = (FBDatetimeToFraction)pipeline
 							.transform(new FBDatetimeToFraction());
 					return new DatetimeToFraction(fbDatetimeToFraction);
 				}
 
-			case 8:
+			case FBTransformUnion.FBDenormalize:
 				{
 					FBDenormalize fbDenormalize = (FBDenormalize)pipeline
 							.transform(new FBDenormalize());
 					return new Denormalize(fbDenormalize);
 				}
 
-			case 9:
+			case FBTransformUnion.FBFormula:
 				{
 					FBFormula fbFormula = (FBFormula)pipeline.transform(new FBFormula());
 					return new Formula(fbFormula);
 				}
 
-			case 10:
+			case FBTransformUnion.FBIdentity:
 				{
 					FBIdentity fb = (FBIdentity)pipeline.transform(new FBIdentity());
 					return new Identity(fb);
 				}
 
-			case 11:
+			case FBTransformUnion.FBIgnoreFields:
 				{
 					FBIgnoreFields fb = (FBIgnoreFields)pipeline
 							.transform(new FBIgnoreFields());
 					return new IgnoreFields(fb);
 				}
 
-			case 12:
+			case FBTransformUnion.FBMissingValFlag:
 				{
 					FBMissingValFlag fb = (FBMissingValFlag)pipeline
 							.transform(new FBMissingValFlag());
 					return new MissingValFlag(fb);
 				}
 
-			case 13:
+			case FBTransformUnion.FBMultistage:
 				{
 					FBMultistage fb = (FBMultistage)pipeline
 							.transform(new FBMultistage());
 					return new Multistage(fb);
 				}
 
-			case 14:
+			case FBTransformUnion.FBNaValues:
 				{
 					FBNaValues fb = (FBNaValues)pipeline.transform(new FBNaValues());
 					return new NaValues(fb);
 				}
 
-			case 15:
+			case FBTransformUnion.FBNoOp:
 				{
 					FBNoOp fb = (FBNoOp)pipeline.transform(new FBNoOp());
 					return new NoOp(fb);
 				}
 
-			case 16:
+			case FBTransformUnion.FBNormalize:
 				{
 					FBNormalize fb = (FBNormalize)pipeline.transform(new FBNormalize());
 					return new Normalize(fb);
 				}
 
-			case 17:
+			case FBTransformUnion.FBParallel:
 				{
 					FBParallel fb = (FBParallel)pipeline.transform(new FBParallel());
 					return new Parallel(fb);
 				}
 
-			case 18:
+			case FBTransformUnion.FBPredictRectification:
 				{
 					FBPredictRectification fb = (FBPredictRectification)pipeline
 							.transform(new FBPredictRectification());
 					return new PredictionRectification(fb);
 				}
 
-			case 19:
+			case FBTransformUnion.FBPredictToClass:
 				{
 					FBPredictToClass fb = (FBPredictToClass)pipeline
 							.transform(new FBPredictToClass());
 					return new PredictionToClassification(fb);
 				}
 
-			case 20:
+			case FBTransformUnion.FBSet:
 				{
 					FBSet fb = (FBSet)pipeline.transform(new FBSet());
 					return new Set(fb);
 				}
 
-			case 21:
+			case FBTransformUnion.FBGbm:
 				{
 					FBGbm fb = (FBGbm)pipeline.transform(new FBGbm());
 					return new Gbm(fb);
 				}
 
-			case 22:
+			case FBTransformUnion.FBRandomForest:
 				{
 					FBRandomForest fb = (FBRandomForest)pipeline
 							.transform(new FBRandomForest());
 					return new RandomForest(fb);
 				}
 
-			case 23:
+			case FBTransformUnion.FBGlm32:
 				{
 					FBGlm32 fb = (FBGlm32)pipeline.transform(new FBGlm32());
 					return new Glm32(fb);
 				}
 
-			case 24:
+			case FBTransformUnion.FBGlm64:
 				{
 					FBGlm64 fb = (FBGlm64)pipeline.transform(new FBGlm64());
 					return new Glm64(fb);
 				}
 
-			case 25:
+			case FBTransformUnion.FBLogisticReg32:
 				{
 					FBLogisticReg32 fb = (FBLogisticReg32)pipeline
 							.transform(new FBLogisticReg32());
 					return new LogisticRegression32(fb);
 				}
 
-			case 26:
+			case FBTransformUnion.FBLogisticReg64:
 				{
 					FBLogisticReg64 fb = (FBLogisticReg64)pipeline
 							.transform(new FBLogisticReg64());
 					return new LogisticRegression64(fb);
 				}
 
-			case 27:
+			case FBTransformUnion.FBRidgeregressor:
 				{
 					FBRidgeregressor fb = (FBRidgeregressor)pipeline
 							.transform(new FBRidgeregressor());
 					return new Ridgeregressor(fb);
 				}
 
-			case 28:
+			case FBTransformUnion.FBSimpleNumTransform:
 				{
 					FBSimpleNumTransform fb = (FBSimpleNumTransform)pipeline
 							.transform(new FBSimpleNumTransform());
 					return new SimpleNumTransform(fb);
 				}
 
-			case 29:
+			case FBTransformUnion.FBSupportVectorM:
 				{
 					FBSupportVectorM fb = (FBSupportVectorM)pipeline
 							.transform(new FBSupportVectorM());
 					return new SupportVectorMachine(fb);
 				}
 
-			case 30:
+			case FBTransformUnion.FBNeuralNet32:
 				{
 					FBNeuralNet32 fb = (FBNeuralNet32)pipeline.transform(new FBNeuralNet32());
 					return new NeuralNet32(fb);
 				}
 
-			case 31:
+			case FBTransformUnion.FBNeuralNet64:
 				{
 					FBNeuralNet64 fb = (FBNeuralNet64)pipeline.transform(new FBNeuralNet64());
 					return new NeuralNet64(fb);
 				}
 
-			case 32:
+			case FBTransformUnion.FBNeuralRidge:
 				{
 					FBNeuralRidge fb = (FBNeuralRidge)pipeline.transform(new FBNeuralRidge());
 					return new NeuralRidge(fb);
 				}
 
-			case 33:
+			case FBTransformUnion.FBBasisExExp:
 				{
 					FBBasisExExp fbExpansion = (FBBasisExExp)pipeline
 							.transform(new FBBasisExExp());
 					return new BasisExpansionExplanation(fbExpansion);
 				}
 
-			case 34:
+			case FBTransformUnion.FBMissValFlagExp:
 				{
 					FBMissValFlagExp fb = (FBMissValFlagExp)pipeline
 							.transform(new FBMissValFlagExp());
 					return new MissingValFlagExplanation(fb);
 				}
 
-			case 35:
+			case FBTransformUnion.FBCatSelectExp:
 				{
 					FBCatSelectExp fb = (FBCatSelectExp)pipeline
 							.transform(new FBCatSelectExp());
 					return new CatSelectExplanation(fb);
 				}
 
-			case 36:
+			case FBTransformUnion.FBFieldExp:
 				{
 					FBFieldExp fb = (FBFieldExp)pipeline.transform(new FBFieldExp());
 					return new FieldExplanation(fb);
 				}
 
-			case 37:
+			case FBTransformUnion.FBTargetExp:
 				{
 					FBTargetExp fb = (FBTargetExp)pipeline.transform(new FBTargetExp());
 					return new TargetExplanation(fb);
@@ -321,19 +322,19 @@ abstract public class Transform
 
 			// There is no case for tag 38, so a transform carrying that tag falls through to null
 			// like any other unknown tag.
-			case 39:
+			case FBTransformUnion.FBIdxCatTrans:
 				{
 					FBIdxCatTrans fb = (FBIdxCatTrans)pipeline.transform(new FBIdxCatTrans());
 					return new IdxCatTransform(fb);
 				}
 
-			case 40:
+			case FBTransformUnion.FBIdxCatToClass:
 				{
 					FBIdxCatToClass fb = (FBIdxCatToClass)pipeline.transform(new FBIdxCatToClass());
 					return new IdxCatToClassification(fb);
 				}
 
-			case 41:
+			case FBTransformUnion.FBMultitargetExp:
 				{
 					FBMultitargetExp fb = (FBMultitargetExp)pipeline.transform(new FBMultitargetExp());
 					return new MultitargetExplanation(fb);

@@ -10,6 +10,7 @@ import io.evdavex.predfun.fb.FBNumberConstant;
 import io.evdavex.predfun.fb.FBStringConstant;
 import io.evdavex.predfun.fb.FBTernaryIf;
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 import io.evdavex.predfun.fb.FBUnary;
 
 import java.util.Map;
@@ -38,52 +39,52 @@ abstract class TypeExpression
 	public static TypeExpression fromFlatbuf (FBTypeExpression fbTypeExpression)
 	{
 		// Dispatch on the flatbuffer union type tag
-		switch ((int) fbTypeExpression.typeexpressionType())
+		switch (fbTypeExpression.typeexpressionType())
 		{
-			case 1:
+			case FBTypeExpressionUnion.numberConstant:
 				{
 					FBNumberConstant fbNumberConstant = (FBNumberConstant)fbTypeExpression.typeexpression(new FBNumberConstant());
 					return new NumberConstant(fbNumberConstant);
 				}
 
-			case 2:
+			case FBTypeExpressionUnion.stringConstant:
 				{
 					FBStringConstant fbStringConstant = (FBStringConstant)fbTypeExpression
 							.typeexpression(new FBStringConstant());
 					return new StringConstant(fbStringConstant);
 				}
 
-			case 3:
+			case FBTypeExpressionUnion.field:
 				{
 					FBField fbField = (FBField)fbTypeExpression.typeexpression(new FBField());
 					return new Field(fbField);
 				}
 
-			case 4:
+			case FBTypeExpressionUnion.unary:
 				{
 					FBUnary fbUnary = (FBUnary)fbTypeExpression.typeexpression(new FBUnary());
 					return new Unary(fbUnary);
 				}
 
-			case 5:
+			case FBTypeExpressionUnion.binary:
 				{
 					FBBinary fbBinary = (FBBinary)fbTypeExpression.typeexpression(new FBBinary());
 					return new Binary(fbBinary);
 				}
 
-            case 6:
+            case FBTypeExpressionUnion.binaryExact:
                 {
                     FBBinaryExact fbBinaryExact = (FBBinaryExact)fbTypeExpression.typeexpression(new FBBinaryExact());
                     return new BinaryExact(fbBinaryExact);
                 }
 
-			case 7:
+			case FBTypeExpressionUnion.ternaryIf:
 				{
 					FBTernaryIf fbTernaryIf = (FBTernaryIf)fbTypeExpression.typeexpression(new FBTernaryIf());
 					return new TernaryIf(fbTernaryIf);
 				}
 
-			case 8:
+			case FBTypeExpressionUnion.function:
 				{
 					FBFunction fbFunction = (FBFunction)fbTypeExpression.typeexpression(new FBFunction());
 					return new Function(fbFunction);

@@ -3,6 +3,7 @@ package io.evdavex.predfun.beans;
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import io.evdavex.predfun.fb.FBTypeExpression;
+import io.evdavex.predfun.fb.FBTypeExpressionUnion;
 import io.evdavex.predfun.fb.FBUnary;
 
 import java.util.Map;
@@ -51,7 +52,7 @@ class Unary extends TypeExpression
 		final int expression = this.expression.toFlatbuf(fbb);
 		final int unary = FBUnary.createFBUnary(fbb, op, expression);
 		final int typeExpression
-				= FBTypeExpression.createFBTypeExpression(fbb, (byte)4, unary);
+				= FBTypeExpression.createFBTypeExpression(fbb, FBTypeExpressionUnion.unary, unary);
 		return typeExpression;
 	}
 

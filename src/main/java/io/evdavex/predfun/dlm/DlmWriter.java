@@ -8,6 +8,7 @@ import io.evdavex.predfun.beans.Transform;
 import io.evdavex.predfun.fb.FBInputs;
 import io.evdavex.predfun.fb.FBTargetExpList;
 import io.evdavex.predfun.fb.FBTransform;
+import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +104,7 @@ public class DlmWriter {
     int fbTransExOffset = FBTargetExpList.createTargetexpsVector(builder, fbTransExOffsets);
     int fbExplainList = FBTargetExpList.createFBTargetExpList(builder, fbTransExOffset);
     // union type tag of the target explanation list
-    int fbTransOffset = FBTransform.createFBTransform(builder, (byte) 38, fbExplainList);
+    int fbTransOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBTargetExpList, fbExplainList);
     builder.finish(fbTransOffset);
     writeEntry(zip, FlatBufferFiles.EXPLANATIONS, builder);
   }
