@@ -120,8 +120,8 @@ public class BasisExpansion extends Transform {
         int[] outputOffsets = FlatbufUtil.toFlatbufArray(builder, outputs);
         int outputOffset = FBBasisExpansion.createOutputsVector(builder, outputOffsets);
         int pivotOffset = FBBasisExpansion.createPivotVector(builder, pivots);
-        int double2dOffset = FlatbufUtil.toFlatbufArray(builder, basis);
-        int beOffset = FBBasisExpansion.createFBBasisExpansion (builder, fieldOffset, outputOffset, pivotOffset, double2dOffset, stable);
+        int basisOffset = FlatbufUtil.toFlatbufArray(builder, basis);
+        int beOffset = FBBasisExpansion.createFBBasisExpansion (builder, fieldOffset, outputOffset, pivotOffset, basisOffset, stable);
         // The type tag 1 marks a BasisExpansion inside FBTransform and must agree with the tag
         // that Transform.fromFlatbuf reads.
         int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBBasisExpansion, beOffset);

@@ -42,8 +42,8 @@ class Binary extends TypeExpression {
         assert(expressions != null && expressions.length > 0);
         // Needs exactly one operator between each pair of adjacent operands.
         assert(ops != null && ops.length == expressions.length - 1);
-        assert(type.equals("number"));
-        type = "number";
+        assert(type.equals(TYPE_NUMBER));
+        type = TYPE_NUMBER;
         // Operands are evaluated in order, and each one must yield a Double.
         Double left = (Double)expressions[0].eval(inputs, type);
         for (int i = 1; i < expressions.length; i++) {

@@ -25,8 +25,8 @@ class BinaryExact extends TypeExpression {
     Object eval(Map inputs, String type) {
         assert (expressions.length == 2);
 
-        String left = (String) expressions[0].eval(inputs, "string");
-        String right = (String) expressions[1].eval(inputs, "string");
+        String left = (String) expressions[0].eval(inputs, TYPE_STRING);
+        String right = (String) expressions[1].eval(inputs, TYPE_STRING);
 
         // If either operand is null, "===" gives 0 and any other op gives 1, including unknown
         // ops. So two nulls are never equal.

@@ -62,9 +62,9 @@ public class Cascade extends Model {
     public int toFlatbuf(FlatBufferBuilder builder){
         int[] transOffsets = FlatbufUtil.toFlatbufArray(builder, estimators);
         int estimatorOffset = FBCascade.createEstimatorsVector(builder, transOffsets);
-        int cacadeOffset = FBCascade.createFBCascade(builder, estimatorOffset);
+        int cascadeOffset = FBCascade.createFBCascade(builder, estimatorOffset);
         // The type tag 2 identifies a Cascade in FBTransform.
-        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBCascade, cacadeOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBCascade, cascadeOffset);
         return transOffset;
     }
 }

@@ -20,7 +20,7 @@ class Chain extends Transform {
         for (int i = 0 ; i < transforms.length; i++) {
             // The same map is usually handed on, so later transforms see keys written or removed
             // by earlier ones; an empty array returns the inputs unchanged.
-            inputs = (Map) transforms[i].apply(inputs);
+            inputs = transforms[i].apply(inputs);
         }
         return inputs;
     }
@@ -33,7 +33,7 @@ class Chain extends Transform {
         for (int i = 0 ; i < cnt ; i++) {
             FBTransform t = fbChain.transforms(i);
             transforms[i] = Transform.fromFlatbuf(t);
-        };
+        }
     }
 
     @Override
@@ -41,8 +41,6 @@ class Chain extends Transform {
         if (other == null || !this.getClass().equals(other.getClass()))
             return false;
         Chain o = (Chain)other;
-        // This result is discarded; only the comparison on the next line decides equality.
-        Arrays.deepEquals(transforms, o.transforms);
         return Arrays.deepEquals(transforms, o.transforms);
     }
 

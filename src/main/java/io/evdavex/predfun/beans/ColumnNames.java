@@ -53,13 +53,13 @@ class ColumnNames extends Transform {
     }
 
     public int toFlatbuf(FlatBufferBuilder builder) {
-        int[] mappingOffsets = FlatbufUtil.toFlatbufMapSting(builder, mapping);
+        int[] mappingOffsets = FlatbufUtil.toFlatbufMapString(builder, mapping);
         int mappingOffset = FBColumnNames.createMappingVector(builder, mappingOffsets);
-        int fbColumnNames = FBColumnNames.createFBColumnNames(builder, mappingOffset, keep);
+        int columnNamesOffset = FBColumnNames.createFBColumnNames(builder, mappingOffset, keep);
         // Tag 6 identifies a column-name transform in the union.
         int transOffset = FBTransform.createFBTransform(builder
                                                         , FBTransformUnion.FBColumnNames
-                                                        , fbColumnNames);
+                                                        , columnNamesOffset);
         return transOffset;
     }
 }

@@ -125,7 +125,7 @@ public class DatetimeToFraction extends Transform {
         int fieldOffset = builder.createString(field);
         int formatOffset = builder.createString(format);
         int modeOffset = builder.createString(mode);
-        int fbDatetimeToFraction = FBDatetimeToFraction
+        int datetimeToFractionOffset = FBDatetimeToFraction
             .createFBDatetimeToFraction(builder
                                         , fieldOffset
                                         , formatOffset
@@ -133,7 +133,7 @@ public class DatetimeToFraction extends Transform {
         // Tag 7 identifies this transform in the union.
         int transOffset = FBTransform.createFBTransform(builder
                                                         , FBTransformUnion.FBDatetimeToFraction
-                                                        , fbDatetimeToFraction);
+                                                        , datetimeToFractionOffset);
         return transOffset;
     }
 }

@@ -50,11 +50,11 @@ class Denormalize extends Transform {
 
     public int toFlatbuf(FlatBufferBuilder builder) {
         int fieldOffset = builder.createString(field);
-        int fbDenormalize = FBDenormalize.createFBDenormalize(builder, fieldOffset, mean, stdev);
+        int denormalizeOffset = FBDenormalize.createFBDenormalize(builder, fieldOffset, mean, stdev);
         // Tag 8 identifies a denormalize transform in the union.
         int transOffset = FBTransform.createFBTransform(builder
                                                         , FBTransformUnion.FBDenormalize
-                                                        , fbDenormalize);
+                                                        , denormalizeOffset);
         return transOffset;
     }
 }

@@ -18,9 +18,9 @@ class Field extends TypeExpression {
     Object eval(Map inputs, String type) {
         assert type != null;
         // Only "number" and "string" are accepted; any other type throws.
-        if (type.equals("number"))
+        if (type.equals(TYPE_NUMBER))
             return Utils.floatify(inputs.get(field));
-        else if (type.equals("string"))
+        else if (type.equals(TYPE_STRING))
             return Utils.stringify(inputs.get(field));
         else
             throw new IllegalArgumentException("Invalid type");

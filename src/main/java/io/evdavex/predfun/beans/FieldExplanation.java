@@ -24,11 +24,11 @@ class FieldExplanation extends Transform {
         // A fresh map isolates the explanation transform from the other inputs, so it cannot
         // modify them.
         fieldInput.put(field, inputs.get(field));
-        Map explanations = (Map) this.explanations.apply(fieldInput);
+        Map contributions = this.explanations.apply(fieldInput);
         // The input field itself is removed so that its raw value is not mistaken for a
         // contribution.
-        explanations.remove(field);
-        inputs.put(field, maxAbs(explanations.values()));
+        contributions.remove(field);
+        inputs.put(field, maxAbs(contributions.values()));
         return inputs;
     }
 
@@ -67,11 +67,11 @@ class FieldExplanation extends Transform {
     public int toFlatbuf(FlatBufferBuilder builder) {
         int fieldOffset = builder.createString(field);
         int expOffset = explanations.toFlatbuf(builder);
-        int fieldClassOffset = FBFieldExp.createFBFieldExp(builder, fieldOffset, expOffset);
+        int fieldExpOffset = FBFieldExp.createFBFieldExp(builder, fieldOffset, expOffset);
         // Tag 36 identifies a field explanation in the union.
         int transOffset = FBTransform.createFBTransform(builder
                                                         , FBTransformUnion.FBFieldExp
-                                                        , fieldClassOffset);
+                                                        , fieldExpOffset);
         return transOffset;
     }
 }

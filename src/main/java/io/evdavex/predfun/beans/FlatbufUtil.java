@@ -142,7 +142,7 @@ class FlatbufUtil {
         return offsets;
     }
 
-    static int[] toFlatbufMapSting(FlatBufferBuilder builder, Map<String, String> map) {
+    static int[] toFlatbufMapString(FlatBufferBuilder builder, Map<String, String> map) {
         int[] offsets = new int[map.size()];
         int i = 0;
         for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -164,7 +164,7 @@ class FlatbufUtil {
         return offsets;
     }
 
-    static int[] toFlatbufMapArry(FlatBufferBuilder builder, Map<String, Double>[] maps) {
+    static int[] toFlatbufMapArray(FlatBufferBuilder builder, Map<String, Double>[] maps) {
         int[] offsets = new int[maps.length];
         for (int i = 0; i < maps.length; i++) {
             int[] keyOffsets = new int[maps[i].size()];

@@ -44,12 +44,12 @@ class Formula extends Transform {
     }
 
     public int toFlatbuf(FlatBufferBuilder builder) {
-        int filedOffset = builder.createString(field);
+        int fieldOffset = builder.createString(field);
         int expressionOffset = builder.createString(expression);
         int typeOffset = builder.createString(type);
         int parsedExpOffset = parsedExpression.toFlatbuf(builder);
         int formulaOffset = FBFormula.createFBFormula(builder
-                                                      , filedOffset
+                                                      , fieldOffset
                                                       , expressionOffset
                                                       , typeOffset
                                                       , parsedExpOffset);

@@ -2,7 +2,6 @@ package io.evdavex.predfun.beans;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
-import io.evdavex.predfun.fb.FBBinaryExact;
 import io.evdavex.predfun.fb.FBFunction;
 import io.evdavex.predfun.fb.FBTypeExpression;
 import io.evdavex.predfun.fb.FBTypeExpressionUnion;
@@ -58,77 +57,77 @@ class Function extends TypeExpression {
 
         // Returns 1.0 or 0.0 rather than a boolean, so the result can feed further arithmetic.
         if (fn.equals(FN_NAN))
-            return ((Double) args[0].eval(inputs, "number")).isNaN() ? 1.0 : 0.0;
+            return ((Double) args[0].eval(inputs, TYPE_NUMBER)).isNaN() ? 1.0 : 0.0;
 
         else if (fn.equals(FN_MAX))
-            return Math.max(((Double)args[0].eval(inputs, "number")).doubleValue()
-                            , ((Double)args[1].eval(inputs, "number")).doubleValue());
+            return Math.max(((Double)args[0].eval(inputs, TYPE_NUMBER)).doubleValue()
+                            , ((Double)args[1].eval(inputs, TYPE_NUMBER)).doubleValue());
 
         else if (fn.equals(FN_MIN))
-                return Math.min(((Double)args[0].eval(inputs, "number")).doubleValue()
-                                , ((Double)args[1].eval(inputs, "number")).doubleValue());
+                return Math.min(((Double)args[0].eval(inputs, TYPE_NUMBER)).doubleValue()
+                                , ((Double)args[1].eval(inputs, TYPE_NUMBER)).doubleValue());
 
         else if (fn.equals(FN_ABS))
-                return Math.abs(((Double)args[0].eval(inputs, "number")).doubleValue());
+                return Math.abs(((Double)args[0].eval(inputs, TYPE_NUMBER)).doubleValue());
 
         else if (fn.equals(FN_CLIP))
-            return Math.max(((Double)args[1].eval(inputs, "number")).doubleValue()
-                            , Math.min(((Double)args[2].eval(inputs, "number")).doubleValue()
-                                       , ((Double)args[0].eval(inputs, "number")).doubleValue()));
+            return Math.max(((Double)args[1].eval(inputs, TYPE_NUMBER)).doubleValue()
+                            , Math.min(((Double)args[2].eval(inputs, TYPE_NUMBER)).doubleValue()
+                                       , ((Double)args[0].eval(inputs, TYPE_NUMBER)).doubleValue()));
 
         else if (fn.equals(FN_LOG))
-            return Math.log((Double) args[0].eval(inputs, "number"));
+            return Math.log((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_LOG2))
-            return Math.log((Double) args[0].eval(inputs, "number")) / Math.log(2.0);
+            return Math.log((Double) args[0].eval(inputs, TYPE_NUMBER)) / Math.log(2.0);
         else if (fn.equals(FN_LOG10))
-            return Math.log10((Double) args[0].eval(inputs, "number"));
+            return Math.log10((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_EXP))
-            return Math.exp((Double) args[0].eval(inputs, "number"));
+            return Math.exp((Double) args[0].eval(inputs, TYPE_NUMBER));
 
         else if (fn.equals(FN_SQRT))
-            return Math.sqrt((Double) args[0].eval(inputs, "number"));
+            return Math.sqrt((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_SQR)) {
-            Double val = (Double) args[0].eval(inputs, "number");
+            Double val = (Double) args[0].eval(inputs, TYPE_NUMBER);
             return val * val;
         }
         else if (fn.equals(FN_CBRT))
-            return Math.cbrt((Double) args[0].eval(inputs, "number"));
+            return Math.cbrt((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_POW))
-            return Math.pow((Double) args[0].eval(inputs, "number")
-                            , (Double) args[1].eval(inputs, "number"));
+            return Math.pow((Double) args[0].eval(inputs, TYPE_NUMBER)
+                            , (Double) args[1].eval(inputs, TYPE_NUMBER));
 
         else if (fn.equals(FN_MOD))
-            return (Double) args[0].eval(inputs, "number")
-                % (Double) args[1].eval(inputs, "number");
+            return (Double) args[0].eval(inputs, TYPE_NUMBER)
+                % (Double) args[1].eval(inputs, TYPE_NUMBER);
 
         else if (fn.equals(FN_SIN))
-            return Math.sin((Double) args[0].eval(inputs, "number"));
+            return Math.sin((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_COS))
-            return Math.cos((Double) args[0].eval(inputs, "number"));
+            return Math.cos((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_TAN))
-            return Math.tan((Double) args[0].eval(inputs, "number"));
+            return Math.tan((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_ARCSIN))
-            return Math.asin((Double) args[0].eval(inputs, "number"));
+            return Math.asin((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_ARCCOS))
-            return Math.acos((Double) args[0].eval(inputs, "number"));
+            return Math.acos((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_ARCTAN))
-            return Math.atan((Double) args[0].eval(inputs, "number"));
+            return Math.atan((Double) args[0].eval(inputs, TYPE_NUMBER));
 
         else if (fn.equals(FN_TANH))
-            return Math.tanh((Double) args[0].eval(inputs, "number"));
+            return Math.tanh((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_ARCTANH)) {
-            Double val = (Double) args[0].eval(inputs, "number");
+            Double val = (Double) args[0].eval(inputs, TYPE_NUMBER);
             // This is the standard arctanh formula. An input of 1 gives Infinity, and inputs
             // outside [-1, 1] give NaN.
             return 0.5 * Math.log((1 + val) / (1 - val));
         }
 
         else if (fn.equals(FN_FLOOR))
-            return Math.floor((Double) args[0].eval(inputs, "number"));
+            return Math.floor((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_CEIL))
-            return Math.ceil((Double) args[0].eval(inputs, "number"));
+            return Math.ceil((Double) args[0].eval(inputs, TYPE_NUMBER));
         else if (fn.equals(FN_FIX)) {
-            Double val = (Double) args[0].eval(inputs, "number");
+            Double val = (Double) args[0].eval(inputs, TYPE_NUMBER);
             return val < 0 ? Math.ceil(val) : Math.floor(val);
         }
         else
@@ -161,9 +160,7 @@ class Function extends TypeExpression {
         for (int i = 0 ; i < argsOffsets.length ; i++) {
             argsOffsets[i] = args[i].toFlatbuf(builder);
         }
-        // FBBinaryExact's vector helper is used only to build the offset vector; FBFunction stores
-        // the result as its args.
-        int argsOffset = FBBinaryExact.createExpressionsVector(builder, argsOffsets);
+        int argsOffset = FBFunction.createArgsVector(builder, argsOffsets);
 
         int functionOffset = FBFunction.createFBFunction(builder
                                                          , fnOffset

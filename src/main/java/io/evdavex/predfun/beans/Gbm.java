@@ -24,7 +24,7 @@ public class Gbm extends RandomForest {
     protected double getScale(int targetIndex) { return learningRates[targetIndex]; }
 
     @Override
-    protected double getIntial(int targetIndex) { return means[targetIndex]; }
+    protected double getInitial(int targetIndex) { return means[targetIndex]; }
 
     Gbm() { };
 
@@ -54,10 +54,10 @@ public class Gbm extends RandomForest {
 
     public int toFlatbuf(FlatBufferBuilder builder) {
         // The forest is serialized first so that its offset can be embedded in the Gbm table.
-        int forest = super.toFlatbuf(builder);
+        int forestOffset = super.toFlatbuf(builder);
         int meansOffset = FBGbm.createMeansVector(builder, means);
         int learningOffset = FBGbm.createLearningRatesVector(builder, learningRates);
-        int gbmOffset = FBGbm.createFBGbm(builder, forest, meansOffset, learningOffset);
+        int gbmOffset = FBGbm.createFBGbm(builder, forestOffset, meansOffset, learningOffset);
         // Tag 21 identifies a Gbm in the union, wrapping the inner forest transform.
         int transOffset = FBTransform.createFBTransform(builder
                                                         , FBTransformUnion.FBGbm

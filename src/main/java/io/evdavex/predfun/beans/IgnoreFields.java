@@ -51,10 +51,10 @@ class IgnoreFields extends Transform {
         // String offsets must exist before the vector, and the vector before the table.
         int[] fieldOffsets = FlatbufUtil.toFlatbufArray(builder, fields);
         int fieldOffset = FBIgnoreFields.createFieldsVector(builder, fieldOffsets);
-        int identityOffset = FBIgnoreFields.createFBIgnoreFields(builder, fieldOffset);
+        int ignoreFieldsOffset = FBIgnoreFields.createFBIgnoreFields(builder, fieldOffset);
         // Tag 11 selects IgnoreFields in the FBTransform union.
         int transOffset = FBTransform.createFBTransform(builder,
-                FBTransformUnion.FBIgnoreFields, identityOffset);
+                FBTransformUnion.FBIgnoreFields, ignoreFieldsOffset);
         return transOffset;
     }
 

@@ -54,11 +54,11 @@ class MissingValFlag extends Transform {
 		int fieldOffset=builder.createString(field);
         int outputOffset=builder.createString(output);
 
-        int missingVFlagOffest = FBMissingValFlag.createFBMissingValFlag(builder, fieldOffset, outputOffset);
+        int missingValFlagOffset = FBMissingValFlag.createFBMissingValFlag(builder, fieldOffset, outputOffset);
 
         // The byte is the union type tag stored with the transform and must match what the reader
         // expects for this class.
-        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMissingValFlag, missingVFlagOffest);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMissingValFlag, missingValFlagOffset);
         return transOffset;
 	}
 }

@@ -107,9 +107,9 @@ class Multistage extends Model {
 			models[i]=Transform.fromFlatbuf(t);
 		}
 		binary_target_thr=fbMultistage.binaryTargetThr();
-        intermediate_prediction_fields=new String[fbMultistage.intermediatePredicFieldsLength()];
-        for(int i=0;i<fbMultistage.intermediatePredicFieldsLength();i++)
-            intermediate_prediction_fields[i]=fbMultistage.intermediatePredicFields(i);
+        intermediate_prediction_fields=new String[fbMultistage.intermediatePredictionFieldsLength()];
+        for(int i=0;i<fbMultistage.intermediatePredictionFieldsLength();i++)
+            intermediate_prediction_fields[i]=fbMultistage.intermediatePredictionFields(i);
 	}
     @Override
     public boolean equals(Object other) {
@@ -135,17 +135,17 @@ class Multistage extends Model {
 		int[] featuresOffsets=FlatbufUtil.toFlatbufArray(builder, features);
 		int featuresOffset=FBMultistage.createFeaturesVector(builder, featuresOffsets);
 		
-		int[] thrsOffsets=FlatbufUtil.toFlatbufMapArry(builder, thrs);
+		int[] thrsOffsets=FlatbufUtil.toFlatbufMapArray(builder, thrs);
 		int thrsOffset=FBMultistage.createThrsVector(builder, thrsOffsets);
 		
 		int[] transOffsets=FlatbufUtil.toFlatbufArray(builder, models);
 		int modelsOffset=FBMultistage.createModelsVector(builder, transOffsets);
 		
         int[] intermediatePreOffsets=FlatbufUtil.toFlatbufArray(builder, intermediate_prediction_fields);
-        int intermediatePreOffset=FBMultistage.createIntermediatePredicFieldsVector(builder, intermediatePreOffsets);
+        int intermediatePreOffset=FBMultistage.createIntermediatePredictionFieldsVector(builder, intermediatePreOffsets);
 
-		int mutlistageOffset = FBMultistage.createFBMultistage(builder, targetOffset,stageTOffset,featuresOffset,thrsOffset,modelsOffset,binary_target_thr,intermediatePreOffset);
-        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMultistage, mutlistageOffset);
+		int multistageOffset = FBMultistage.createFBMultistage(builder, targetOffset,stageTOffset,featuresOffset,thrsOffset,modelsOffset,binary_target_thr,intermediatePreOffset);
+        int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMultistage, multistageOffset);
         return transOffset;
 	}
 }

@@ -47,14 +47,14 @@ public class MultitargetExplanation extends Transform {
 		
 	}
 	@SuppressWarnings("unchecked")
-	MultitargetExplanation(FBMultitargetExp fbMuitiTargetExp)
+	MultitargetExplanation(FBMultitargetExp fbMultitargetExp)
 	{
 		// LinkedHashMap keeps the stored order, which decides ties in apply and the order written
 		// back out.
 		tgexplanations=new LinkedHashMap<String,Transform>();
-		for(int i=0;i<fbMuitiTargetExp.tgexplanationLength();i++)
+		for(int i=0;i<fbMultitargetExp.tgexplanationLength();i++)
 		{
-			MapTransform mapTransform=fbMuitiTargetExp.tgexplanation(i);
+			MapTransform mapTransform=fbMultitargetExp.tgexplanation(i);
 			String key=mapTransform.key();
 			Transform value=Transform.fromFlatbuf(mapTransform.value());
 			tgexplanations.put(key, value);
@@ -69,9 +69,7 @@ public class MultitargetExplanation extends Transform {
         else {
             MultitargetExplanation o = (MultitargetExplanation)other;
             
-            boolean eqTexpl=tgexplanations.equals(o.tgexplanations);
-            
-            return (eqTexpl);
+            return tgexplanations.equals(o.tgexplanations);
         }
     }
 	@Override
@@ -80,8 +78,8 @@ public class MultitargetExplanation extends Transform {
 		int[] tgexplOffsets=FlatbufUtil.toFlatbufMapTransform(builder, tgexplanations);
 		int tgexplOffset=FBMultitargetExp.createTgexplanationVector(builder, tgexplOffsets);
 		
-		int mutitargetExplOffset = FBMultitargetExp.createFBMultitargetExp(builder, tgexplOffset);
-		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMultitargetExp, mutitargetExplOffset);
+		int multitargetExplOffset = FBMultitargetExp.createFBMultitargetExp(builder, tgexplOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBMultitargetExp, multitargetExplOffset);
 		return transOffset;
 	}
 }

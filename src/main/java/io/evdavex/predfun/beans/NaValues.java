@@ -110,7 +110,7 @@ class NaValues extends Transform {
     @Override
     public int toFlatbuf(FlatBufferBuilder builder) {
         // Flatbuffers cannot nest object construction, so every string and vector must be written
-        // before createFBNeuralNet32 opens the table.
+        // before createFBNaValues opens the table.
         int[] fieldsOffsets = FlatbufUtil.toFlatbufArray(builder, fields);
         int fieldsOffset = FBNaValues.createFieldsVector(builder, fieldsOffsets);
         // to flatbuf for navalues;

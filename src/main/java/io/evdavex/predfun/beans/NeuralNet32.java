@@ -143,13 +143,13 @@ public class NeuralNet32 extends NN32 {
             }
         }
         // Highway params are optional; null leaves every layer on the normalization path.
-        if (fbNeuralNet32.hightwayWeights() != null) {
-            this.highway_weights = FlatbufUtil.to3Array(fbNeuralNet32.hightwayWeights());
+        if (fbNeuralNet32.highwayWeights() != null) {
+            this.highway_weights = FlatbufUtil.to3Array(fbNeuralNet32.highwayWeights());
         }
-        if (fbNeuralNet32.hightwayBiasLength() != 0) {
-            this.highway_bias = new float[fbNeuralNet32.hightwayBiasLength()][];
-            for (int i = 0; i < fbNeuralNet32.hightwayBiasLength(); i++) {
-               this.highway_bias[i] = FlatbufUtil.toArray(fbNeuralNet32.hightwayBias(i));
+        if (fbNeuralNet32.highwayBiasLength() != 0) {
+            this.highway_bias = new float[fbNeuralNet32.highwayBiasLength()][];
+            for (int i = 0; i < fbNeuralNet32.highwayBiasLength(); i++) {
+               this.highway_bias[i] = FlatbufUtil.toArray(fbNeuralNet32.highwayBias(i));
             }
         }
 
@@ -241,7 +241,7 @@ public class NeuralNet32 extends NN32 {
             for (int i = 0; i < this.highway_bias.length; i++) {
                 highwayBiasOffsets[i] = FlatbufUtil.toFlatbufArray(builder, this.highway_bias[i]);
             }
-            highwayBiasOffset = FBNeuralNet32.createHightwayBiasVector(builder, highwayBiasOffsets);
+            highwayBiasOffset = FBNeuralNet32.createHighwayBiasVector(builder, highwayBiasOffsets);
         }
         // create nn32
         int nn32Offset = FBNeuralNet32.createFBNeuralNet32(builder, targetsOffset, featuresOffset, weightsOffset, biasOffset,

@@ -65,7 +65,7 @@ public class NeuralNet64 extends NN64 {
     ////////////////////////////////////
 
     // Interpret this layer's normalization/activation parameters.
-    // Additionally applies the higway network.
+    // Additionally applies the highway network.
     @Override
     protected double[] postProcessLayer(int layer, double[] layerOutputs) {
         return postProcessLayer(layer, null, layerOutputs);
@@ -179,7 +179,7 @@ public class NeuralNet64 extends NN64 {
         if (fbNeuralNet64.epsLength() != 0) {
             eps = new double[fbNeuralNet64.epsLength()];
             for (i = 0; i < fbNeuralNet64.epsLength(); i++) {
-                eps[i] = (double) fbNeuralNet64.eps(i);
+                eps[i] = fbNeuralNet64.eps(i);
             }
         }
 
@@ -190,16 +190,14 @@ public class NeuralNet64 extends NN64 {
             }
         }
 
-        // The FlatBuffers schema spells these fields "hightway", so the generated accessors keep
-        // that spelling.
-        if(fbNeuralNet64.hightwayWeights() != null) {
-            highway_weights = FlatbufUtil.to3Array(fbNeuralNet64.hightwayWeights());
+        if(fbNeuralNet64.highwayWeights() != null) {
+            highway_weights = FlatbufUtil.to3Array(fbNeuralNet64.highwayWeights());
         }
 
-        if(fbNeuralNet64.hightwayBiasLength() != 0) {
-            highway_bias = new double[fbNeuralNet64.hightwayBiasLength()][];
-            for(i = 0; i < fbNeuralNet64.hightwayBiasLength(); i++) {
-                highway_bias[i] = FlatbufUtil.toArray(fbNeuralNet64.hightwayBias(i));
+        if(fbNeuralNet64.highwayBiasLength() != 0) {
+            highway_bias = new double[fbNeuralNet64.highwayBiasLength()][];
+            for(i = 0; i < fbNeuralNet64.highwayBiasLength(); i++) {
+                highway_bias[i] = FlatbufUtil.toArray(fbNeuralNet64.highwayBias(i));
             }
         }
     }
@@ -312,7 +310,7 @@ public class NeuralNet64 extends NN64 {
             for (int i = 0; i < highway_bias.length; i++) {
                 highwayBiasOffsets[i] = FlatbufUtil.toFlatbufArray(builder, highway_bias[i]);
             }
-            highwayBiasOffset = FBNeuralNet64.createHightwayBiasVector(builder, highwayBiasOffsets);
+            highwayBiasOffset = FBNeuralNet64.createHighwayBiasVector(builder, highwayBiasOffsets);
         } else {
             highwayBiasOffset = 0;
         }

@@ -42,10 +42,8 @@ class NeuralRidge extends Model {
         }
 
         models = new Transform[fbNeuralRidge.modelsLength()];
-        FBTransform t;
         for (i = 0; i < fbNeuralRidge.modelsLength(); i++) {
-            t = fbNeuralRidge.models(i);
-            models[i] = Transform.fromFlatbuf(t);
+            models[i] = Transform.fromFlatbuf(fbNeuralRidge.models(i));
         }
     }
 

@@ -35,11 +35,9 @@ class Parallel extends Model {
     Parallel(FBParallel fbParallel) {
         int cnt = fbParallel.estimatorsLength();
         estimators = new Transform[cnt];
-        FBTransform t;
 
         for (int i = 0; i < cnt; i++) {
-            t = fbParallel.estimators(i);
-            estimators[i] = Transform.fromFlatbuf(t);
+            estimators[i] = Transform.fromFlatbuf(fbParallel.estimators(i));
         }
 
     }

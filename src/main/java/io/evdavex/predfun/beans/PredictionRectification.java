@@ -117,7 +117,7 @@ public class PredictionRectification extends BasisExpansion {
         if (fbPredictRectification.cdfLength() != 0) {
             cdf = new double[fbPredictRectification.cdfLength()];
             for (i = 0; i < fbPredictRectification.cdfLength(); i++) {
-                cdf[i] = (double) fbPredictRectification.cdf(i);
+                cdf[i] = fbPredictRectification.cdf(i);
             }
         }
     }
@@ -134,7 +134,7 @@ public class PredictionRectification extends BasisExpansion {
 
     @Override
     public int toFlatbuf(FlatBufferBuilder builder) {
-        int basisExpensionOffset = super.toFlatbuf(builder);
+        int basisExpansionOffset = super.toFlatbuf(builder);
         int cdfOffset;
         if (cdf != null) {
             cdfOffset = FBPredictRectification.createCdfVector(builder, cdf);
@@ -142,7 +142,7 @@ public class PredictionRectification extends BasisExpansion {
             cdfOffset = 0;
         }
 
-        int predictRecOffset = FBPredictRectification.createFBPredictRectification(builder, basisExpensionOffset, cdfOffset);
+        int predictRecOffset = FBPredictRectification.createFBPredictRectification(builder, basisExpansionOffset, cdfOffset);
         // Union tag that marks this transform as a PredictionRectification.
         int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBPredictRectification, predictRecOffset);
         return transOffset;

@@ -69,12 +69,12 @@ class PredictionToClassification extends Transform {
 	}
 
 	PredictionToClassification(FBPredictToClass fbPredictToClass) {
-		fields = new String[(int)fbPredictToClass.fieldsLength()];
+		fields = new String[fbPredictToClass.fieldsLength()];
 		for (int i=0; i< fbPredictToClass.fieldsLength(); i++) {
 			fields[i] = fbPredictToClass.fields(i);
 		}
 		output = fbPredictToClass.output();
-		keys = new String[(int)fbPredictToClass.keysLength()];
+		keys = new String[fbPredictToClass.keysLength()];
 		for (int i=0; i< fbPredictToClass.keysLength(); i++) {
 			keys[i] = fbPredictToClass.keys(i);
 		}
@@ -82,7 +82,7 @@ class PredictionToClassification extends Transform {
 		// An empty weight vector in the buffer is read back as null, so it round-trips the same as
 		// having no weights.
 		if (fbPredictToClass.weightsLength() != 0) {
-			weights = new double[(int)fbPredictToClass.weightsLength()];
+			weights = new double[fbPredictToClass.weightsLength()];
 			for (int i=0; i< fbPredictToClass.weightsLength(); i++) {
 				weights[i] = fbPredictToClass.weights(i);
 			}
@@ -96,19 +96,18 @@ class PredictionToClassification extends Transform {
 			return false;
 		}
 		PredictionToClassification o = (PredictionToClassification) other;
-		boolean a = Arrays.deepEquals(fields,o.fields) && (output.equals(o.output)) 
+		return Arrays.deepEquals(fields,o.fields) && (output.equals(o.output)) 
 					&& Arrays.deepEquals(keys,o.keys) && separator.equals(o.separator) 
 					&& ((weights == null && o.weights == null) || Arrays.equals(weights,o.weights));
-		return a;
 	}
 
 	@Override
 	public int toFlatbuf(FlatBufferBuilder builder) {
 
-		int[] fieldsOffsets = FlatbufUtil.<String>toFlatbufArray(builder, fields);
+		int[] fieldsOffsets = FlatbufUtil.toFlatbufArray(builder, fields);
 		int fieldsOffset = FBPredictToClass.createFieldsVector(builder, fieldsOffsets); 
 		int outputOffset = builder.createString(output); 
-		int[] keysOffsets = FlatbufUtil.<String>toFlatbufArray(builder, keys);
+		int[] keysOffsets = FlatbufUtil.toFlatbufArray(builder, keys);
 		int keysOffset = FBPredictToClass.createKeysVector(builder, keysOffsets);
 		int separatorOffset = builder.createString(separator);
 		int weightsOffset = 0;

@@ -34,9 +34,9 @@ public class RandomForest extends Model {
 			// Every target needs an entry in trees, or the loop below throws on null. An empty
 			// list divides 0 by 0 and yields NaN.
 			List<BinaryTree> treesForTarget = this.trees.get(targets[i]);
-			double result = getIntial(i);
+			double result = getInitial(i);
 			for(BinaryTree tree : treesForTarget) {
-				// Subclasses can override getIntial, getScale and doNormalize to add a starting
+				// Subclasses can override getInitial, getScale and doNormalize to add a starting
 				// value and scale, or to sum without averaging.
 				result = result + tree.eval(inputArr) * getScale(i);
 			}
@@ -55,7 +55,7 @@ public class RandomForest extends Model {
 		return 1.0;
 	}
 
-	protected double getIntial(int targetIndex) {
+	protected double getInitial(int targetIndex) {
 		return 0.0;
 	}
 	
@@ -63,11 +63,11 @@ public class RandomForest extends Model {
 	}
 
 	RandomForest(FBRandomForest fbRandomForest) {
-		this.features = new String[(int)fbRandomForest.featuresLength()];
+		this.features = new String[fbRandomForest.featuresLength()];
 		for (int i=0; i< fbRandomForest.featuresLength(); i++) {
 			this.features[i] = fbRandomForest.features(i);
 		}
-		this.targets = new String[(int)fbRandomForest.targetsLength()];
+		this.targets = new String[fbRandomForest.targetsLength()];
 		for (int i=0; i< fbRandomForest.targetsLength(); i++) {
 			this.targets[i] = fbRandomForest.targets(i);
 		}
@@ -91,16 +91,15 @@ public class RandomForest extends Model {
 		}
 		RandomForest o = (RandomForest) other;
 		// Tree lists compare element by element, so tree order matters for equality.
-		boolean a = Arrays.deepEquals(this.features,o.features) && Arrays.deepEquals(this.targets,o.targets) && this.trees.equals(o.trees);
-		return a;
+		return Arrays.deepEquals(this.features,o.features) && Arrays.deepEquals(this.targets,o.targets) && this.trees.equals(o.trees);
 	}
 	
 	@Override
 	public int toFlatbuf(FlatBufferBuilder builder)
 	{
-		int[] featuresOffsets = FlatbufUtil.<String>toFlatbufArray(builder, this.features);
+		int[] featuresOffsets = FlatbufUtil.toFlatbufArray(builder, this.features);
 		int featuresOffset = FBRandomForest.createFeaturesVector(builder, featuresOffsets); 
-		int[] targetsOffsets = FlatbufUtil.<String>toFlatbufArray(builder, this.targets);
+		int[] targetsOffsets = FlatbufUtil.toFlatbufArray(builder, this.targets);
 		int targetsOffset = FBRandomForest.createTargetsVector(builder, targetsOffsets);
 
 		int[] treesOffsets = new int[this.trees.size()];
@@ -110,17 +109,17 @@ public class RandomForest extends Model {
 		for (int i=0; i< this.trees.size(); i++) {
 			Map.Entry<String,List> entry = entries.next();
 			int keyOffset = builder.createString(entry.getKey());
-			int[] valueOffset = new int[entry.getValue().size()];
+			int[] treeOffsets = new int[entry.getValue().size()];
 			for (int j=0; j<entry.getValue().size(); j++) {
-				valueOffset[j] = ((BinaryTree)entry.getValue().get(j)).toFlatbuf(builder);
+				treeOffsets[j] = ((BinaryTree)entry.getValue().get(j)).toFlatbuf(builder);
 			}
-			int valuesOffset = FBBinaryTreeList.createTreesVector(builder, valueOffset);
+			int valuesOffset = FBBinaryTreeList.createTreesVector(builder, treeOffsets);
 			treesOffsets[i] = FBBinaryTreeList.createFBBinaryTreeList(builder, keyOffset, valuesOffset);
 		}
 		int treesOffset = FBRandomForest.createTreesVector(builder, treesOffsets);
-		int randomOffset = FBRandomForest.createFBRandomForest(builder, featuresOffset, targetsOffset, treesOffset);
+		int randomForestOffset = FBRandomForest.createFBRandomForest(builder, featuresOffset, targetsOffset, treesOffset);
 		// Union type tag for FBRandomForest; it must agree with the schema.
-		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBRandomForest, randomOffset);
+		int transOffset = FBTransform.createFBTransform(builder, FBTransformUnion.FBRandomForest, randomForestOffset);
 		return transOffset;
 	}
 }

@@ -26,8 +26,7 @@ public class Ridgeregressor extends Model {
 		// bias.
 		double[] inputArr = Utils.packFieldsToDoubleArray(inputs, features);
 		double[] outputArr = ridgeRegression(bias, weights, inputArr);
-		Map<String, Double> preds = Utils.unpackArray(outputArr, targets);
-		outputs.putAll((Map)preds);
+		outputs.putAll(Utils.unpackArray(outputArr, targets));
 		return outputs;
 	}
 
@@ -54,16 +53,16 @@ public class Ridgeregressor extends Model {
 	}
 
 	Ridgeregressor(FBRidgeregressor fbRidgeregressor) {
-		features = new String[(int)fbRidgeregressor.featuresLength()];
+		features = new String[fbRidgeregressor.featuresLength()];
 		for (int i=0; i< fbRidgeregressor.featuresLength(); i++) {
 			features[i] = fbRidgeregressor.features(i);
 		}
-		targets = new String[(int)fbRidgeregressor.targetsLength()];
+		targets = new String[fbRidgeregressor.targetsLength()];
 		for (int i=0; i< fbRidgeregressor.targetsLength(); i++) {
 			targets[i] = fbRidgeregressor.targets(i);
 		}
 		weights = FlatbufUtil.to2Array(fbRidgeregressor.weights());
-		bias = new double[(int)fbRidgeregressor.biasLength()];
+		bias = new double[fbRidgeregressor.biasLength()];
 		for (int i=0; i< fbRidgeregressor.biasLength(); i++) {
 			bias[i] = fbRidgeregressor.bias(i);
 		}
@@ -75,15 +74,14 @@ public class Ridgeregressor extends Model {
 			return false;
 		}
 		Ridgeregressor o = (Ridgeregressor) other;
-		boolean a = Arrays.deepEquals(features,o.features) && Arrays.deepEquals(targets,o.targets) && Arrays.deepEquals(weights,o.weights) && Arrays.equals(bias,o.bias);
-		return a;
+		return Arrays.deepEquals(features,o.features) && Arrays.deepEquals(targets,o.targets) && Arrays.deepEquals(weights,o.weights) && Arrays.equals(bias,o.bias);
 	}
 
 	@Override
 	public int toFlatbuf(FlatBufferBuilder builder) {
-		int[] featuresOffsets = FlatbufUtil.<String>toFlatbufArray(builder, features);
+		int[] featuresOffsets = FlatbufUtil.toFlatbufArray(builder, features);
 		int featuresOffset = FBRidgeregressor.createFeaturesVector(builder, featuresOffsets);
-		int[] targetsOffsets = FlatbufUtil.<String>toFlatbufArray(builder, targets);
+		int[] targetsOffsets = FlatbufUtil.toFlatbufArray(builder, targets);
 		int targetsOffset = FBRidgeregressor.createTargetsVector(builder, targetsOffsets); 
 		int weightsOffset = FlatbufUtil.toFlatbufArray(builder, weights);
 		int biasOffset = FBRidgeregressor.createBiasVector(builder, bias);

@@ -7,7 +7,6 @@ import io.evdavex.predfun.fb.FBTransform;
 import io.evdavex.predfun.fb.FBTransformUnion;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,7 +19,6 @@ class Set extends Transform
 	// Public Functions -------------------------------------------------------------//
 	@Override
 	public Map apply(Map inputs) {
-		Map results = new HashMap();
 		for (int i=0; i<this.transforms.length; i++) {
 			// Order matters: later transforms see fields written by earlier ones.
 			inputs = transforms[i].apply(inputs);
@@ -33,11 +31,10 @@ class Set extends Transform
 
 
 	Set(FBSet fbSet) {
-		int cnt = (int)fbSet.transformsLength();
+		int cnt = fbSet.transformsLength();
 		this.transforms = new Transform[cnt];
 		for (int i=0; i< cnt; i++) {
-			FBTransform t = fbSet.transforms(i);
-			this.transforms[i] = Transform.fromFlatbuf(t);
+			this.transforms[i] = Transform.fromFlatbuf(fbSet.transforms(i));
 		}
 	}
 
@@ -47,14 +44,13 @@ class Set extends Transform
 			return false;
 		}
 		Set o = (Set) other;
-		boolean a = Arrays.deepEquals(this.transforms,o.transforms);
-		return a;
+		return Arrays.deepEquals(this.transforms,o.transforms);
 	}
 
 	@Override
 	public int toFlatbuf(FlatBufferBuilder builder) {
 
-		int[] trans = FlatbufUtil.<Transform>toFlatbufArray(builder, transforms);
+		int[] trans = FlatbufUtil.toFlatbufArray(builder, transforms);
 
 		int transOffset = 0;
 		// A null offset array leaves the vector offset at 0, which flatbuffers treats as an absent

@@ -23,8 +23,7 @@ public class SupportVectorMachine extends Model {
 	protected Map apply(Map inputs, Map outputs) {
 		double[] inputArr = Utils.packFieldsToDoubleArray(inputs, features);
 		double[] outputArr = supportVectorMachine(this.bias, this.weights, inputArr);
-		Map<String, Double> preds = Utils.unpackArray(outputArr, targets);
-		outputs.putAll((Map)preds);
+		outputs.putAll(Utils.unpackArray(outputArr, targets));
 		return outputs;
 	}
 
@@ -34,7 +33,6 @@ public class SupportVectorMachine extends Model {
 	 */
 	static double[] supportVectorMachine(double[] bias, double[][] weights, double[] inputs) {
 		double[] outputs = new double[bias.length];
-		double[] weight_ss = new double[bias.length];
 		// The bias is copied so that accumulation leaves the model's bias unchanged.
 		System.arraycopy(bias, 0, outputs, 0, bias.length);
 		assert weights.length == inputs.length;
@@ -60,16 +58,16 @@ public class SupportVectorMachine extends Model {
 	}
 
 	SupportVectorMachine(FBSupportVectorM fbSupportVectorM) {
-		this.features = new String[(int)fbSupportVectorM.featuresLength()];
+		this.features = new String[fbSupportVectorM.featuresLength()];
 		for (int i=0; i< fbSupportVectorM.featuresLength(); i++) {
 			this.features[i] = fbSupportVectorM.features(i);
 		}
-		this.targets = new String[(int)fbSupportVectorM.targetsLength()];
+		this.targets = new String[fbSupportVectorM.targetsLength()];
 		for (int i=0; i< fbSupportVectorM.targetsLength(); i++) {
 			this.targets[i] = fbSupportVectorM.targets(i);
 		}
 		this.weights = FlatbufUtil.to2Array(fbSupportVectorM.weights());
-		this.bias = new double[(int)fbSupportVectorM.biasLength()];
+		this.bias = new double[fbSupportVectorM.biasLength()];
 		for (int i=0; i< fbSupportVectorM.biasLength(); i++) {
 			this.bias[i] = fbSupportVectorM.bias(i);
 		}
@@ -81,15 +79,14 @@ public class SupportVectorMachine extends Model {
 			return false;
 		}
 		SupportVectorMachine o = (SupportVectorMachine) other;
-		boolean a = Arrays.deepEquals(this.features,o.features) && Arrays.deepEquals(this.targets,o.targets) && Arrays.deepEquals(this.weights,o.weights) && Arrays.equals(this.bias,o.bias);
-		return a;
+		return Arrays.deepEquals(this.features,o.features) && Arrays.deepEquals(this.targets,o.targets) && Arrays.deepEquals(this.weights,o.weights) && Arrays.equals(this.bias,o.bias);
 	}
 
 	@Override
 	public int toFlatbuf(FlatBufferBuilder builder) {
-		int[] featuresOffsets = FlatbufUtil.<String>toFlatbufArray(builder, this.features);
+		int[] featuresOffsets = FlatbufUtil.toFlatbufArray(builder, this.features);
 		int featuresOffset = FBSupportVectorM.createFeaturesVector(builder, featuresOffsets); 
-		int[] targetsOffsets = FlatbufUtil.<String>toFlatbufArray(builder, this.targets);
+		int[] targetsOffsets = FlatbufUtil.toFlatbufArray(builder, this.targets);
 		int targetsOffset = FBSupportVectorM.createTargetsVector(builder, targetsOffsets);
 		int weightsOffset = FlatbufUtil.toFlatbufArray(builder, this.weights);
 		int biasOffset = FBSupportVectorM.createBiasVector(builder, bias);

@@ -43,10 +43,10 @@ public class TargetExplanation extends Transform {
 			return false;
 		}
 		TargetExplanation o = (TargetExplanation) other;
-		boolean eqT = this.target.equals(o.target);
-		boolean eqTexpl = this.explanation.equals(o.explanation);
+		boolean targetsEqual = this.target.equals(o.target);
+		boolean explanationsEqual = this.explanation.equals(o.explanation);
 		// Non-short-circuit & evaluates both comparisons; a null explanation throws here.
-		return eqT & eqTexpl;
+		return targetsEqual & explanationsEqual;
 	}
 	
 	@Override

@@ -40,9 +40,8 @@ class TernaryIf extends TypeExpression {
 			return false;
 		}
 		TernaryIf o = (TernaryIf) other;
-		boolean a = condition.equals(o.condition) && (trueBranch.equals(o.trueBranch)) && 
+		return condition.equals(o.condition) && (trueBranch.equals(o.trueBranch)) && 
 			(falseBranch.equals(o.falseBranch));
-		return a;
 	}
 
 	@Override
@@ -52,9 +51,9 @@ class TernaryIf extends TypeExpression {
 		int conditionOffset = condition.toFlatbuf(builder);
 		int trueBranchOffset = trueBranch.toFlatbuf(builder);
 		int falseBranchOffset = falseBranch.toFlatbuf(builder);
-		int trenaryIfOffset = FBTernaryIf.createFBTernaryIf(builder, conditionOffset, trueBranchOffset, falseBranchOffset);
+		int ternaryIfOffset = FBTernaryIf.createFBTernaryIf(builder, conditionOffset, trueBranchOffset, falseBranchOffset);
 		// Expression union tag for FBTernaryIf; it must agree with the schema.
-		int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, FBTypeExpressionUnion.ternaryIf, trenaryIfOffset);
+		int typeExOffset = FBTypeExpression.createFBTypeExpression(builder, FBTypeExpressionUnion.ternaryIf, ternaryIfOffset);
 		return typeExOffset;
 	}
 }

@@ -48,12 +48,10 @@ class Unary extends TypeExpression
 	{
 		// The string and the child must be built before createFBUnary starts its table, because
 		// flatbuffers cannot nest the creation of one object inside another.
-		final int op = fbb.createString(this.op);
-		final int expression = this.expression.toFlatbuf(fbb);
-		final int unary = FBUnary.createFBUnary(fbb, op, expression);
-		final int typeExpression
-				= FBTypeExpression.createFBTypeExpression(fbb, FBTypeExpressionUnion.unary, unary);
-		return typeExpression;
+		final int opOffset = fbb.createString(this.op);
+		final int expressionOffset = this.expression.toFlatbuf(fbb);
+		final int unaryOffset = FBUnary.createFBUnary(fbb, opOffset, expressionOffset);
+		return FBTypeExpression.createFBTypeExpression(fbb, FBTypeExpressionUnion.unary, unaryOffset);
 	}
 
 	Object eval (Map inputs, String type)

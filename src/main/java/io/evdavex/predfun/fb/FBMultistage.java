@@ -31,8 +31,8 @@ public final class FBMultistage extends Table {
   public FBTransform models(FBTransform obj, int j) { int o = __offset(12); return o != 0 ? obj.__assign(__indirect(__vector(o) + j * 4), bb) : null; }
   public int modelsLength() { int o = __offset(12); return o != 0 ? __vector_len(o) : 0; }
   public double binaryTargetThr() { int o = __offset(14); return o != 0 ? bb.getDouble(o + bb_pos) : 0.0; }
-  public String intermediatePredicFields(int j) { int o = __offset(16); return o != 0 ? __string(__vector(o) + j * 4) : null; }
-  public int intermediatePredicFieldsLength() { int o = __offset(16); return o != 0 ? __vector_len(o) : 0; }
+  public String intermediatePredictionFields(int j) { int o = __offset(16); return o != 0 ? __string(__vector(o) + j * 4) : null; }
+  public int intermediatePredictionFieldsLength() { int o = __offset(16); return o != 0 ? __vector_len(o) : 0; }
 
   public static int createFBMultistage(FlatBufferBuilder builder,
       int targetOffset,
@@ -41,10 +41,10 @@ public final class FBMultistage extends Table {
       int thrsOffset,
       int modelsOffset,
       double binary_target_thr,
-      int intermediate_predic_fieldsOffset) {
+      int intermediate_prediction_fieldsOffset) {
     builder.startObject(7);
     FBMultistage.addBinaryTargetThr(builder, binary_target_thr);
-    FBMultistage.addIntermediatePredicFields(builder, intermediate_predic_fieldsOffset);
+    FBMultistage.addIntermediatePredictionFields(builder, intermediate_prediction_fieldsOffset);
     FBMultistage.addModels(builder, modelsOffset);
     FBMultistage.addThrs(builder, thrsOffset);
     FBMultistage.addFeatures(builder, featuresOffset);
@@ -70,9 +70,9 @@ public final class FBMultistage extends Table {
   public static int createModelsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
   public static void startModelsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
   public static void addBinaryTargetThr(FlatBufferBuilder builder, double binaryTargetThr) { builder.addDouble(5, binaryTargetThr, 0.0); }
-  public static void addIntermediatePredicFields(FlatBufferBuilder builder, int intermediatePredicFieldsOffset) { builder.addOffset(6, intermediatePredicFieldsOffset, 0); }
-  public static int createIntermediatePredicFieldsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
-  public static void startIntermediatePredicFieldsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addIntermediatePredictionFields(FlatBufferBuilder builder, int intermediatePredictionFieldsOffset) { builder.addOffset(6, intermediatePredictionFieldsOffset, 0); }
+  public static int createIntermediatePredictionFieldsVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startIntermediatePredictionFieldsVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
   public static int endFBMultistage(FlatBufferBuilder builder) {
     int o = builder.endObject();
     return o;

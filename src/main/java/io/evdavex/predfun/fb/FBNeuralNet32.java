@@ -48,11 +48,11 @@ public final class FBNeuralNet32 extends Table {
   public FBArray32 epsTf(int j) { return epsTf(new FBArray32(), j); }
   public FBArray32 epsTf(FBArray32 obj, int j) { int o = __offset(24); return o != 0 ? obj.__assign(__indirect(__vector(o) + j * 4), bb) : null; }
   public int epsTfLength() { int o = __offset(24); return o != 0 ? __vector_len(o) : 0; }
-  public FBArray32 hightwayWeights() { return hightwayWeights(new FBArray32()); }
-  public FBArray32 hightwayWeights(FBArray32 obj) { int o = __offset(26); return o != 0 ? obj.__assign(__indirect(o + bb_pos), bb) : null; }
-  public FBArray32 hightwayBias(int j) { return hightwayBias(new FBArray32(), j); }
-  public FBArray32 hightwayBias(FBArray32 obj, int j) { int o = __offset(28); return o != 0 ? obj.__assign(__indirect(__vector(o) + j * 4), bb) : null; }
-  public int hightwayBiasLength() { int o = __offset(28); return o != 0 ? __vector_len(o) : 0; }
+  public FBArray32 highwayWeights() { return highwayWeights(new FBArray32()); }
+  public FBArray32 highwayWeights(FBArray32 obj) { int o = __offset(26); return o != 0 ? obj.__assign(__indirect(o + bb_pos), bb) : null; }
+  public FBArray32 highwayBias(int j) { return highwayBias(new FBArray32(), j); }
+  public FBArray32 highwayBias(FBArray32 obj, int j) { int o = __offset(28); return o != 0 ? obj.__assign(__indirect(__vector(o) + j * 4), bb) : null; }
+  public int highwayBiasLength() { int o = __offset(28); return o != 0 ? __vector_len(o) : 0; }
 
   public static int createFBNeuralNet32(FlatBufferBuilder builder,
       int targetsOffset,
@@ -66,11 +66,11 @@ public final class FBNeuralNet32 extends Table {
       int alphaOffset,
       int epsOffset,
       int eps_tfOffset,
-      int hightway_weightsOffset,
-      int hightway_biasOffset) {
+      int highway_weightsOffset,
+      int highway_biasOffset) {
     builder.startObject(13);
-    FBNeuralNet32.addHightwayBias(builder, hightway_biasOffset);
-    FBNeuralNet32.addHightwayWeights(builder, hightway_weightsOffset);
+    FBNeuralNet32.addHighwayBias(builder, highway_biasOffset);
+    FBNeuralNet32.addHighwayWeights(builder, highway_weightsOffset);
     FBNeuralNet32.addEpsTf(builder, eps_tfOffset);
     FBNeuralNet32.addEps(builder, epsOffset);
     FBNeuralNet32.addAlpha(builder, alphaOffset);
@@ -117,10 +117,10 @@ public final class FBNeuralNet32 extends Table {
   public static void addEpsTf(FlatBufferBuilder builder, int epsTfOffset) { builder.addOffset(10, epsTfOffset, 0); }
   public static int createEpsTfVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
   public static void startEpsTfVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
-  public static void addHightwayWeights(FlatBufferBuilder builder, int hightwayWeightsOffset) { builder.addOffset(11, hightwayWeightsOffset, 0); }
-  public static void addHightwayBias(FlatBufferBuilder builder, int hightwayBiasOffset) { builder.addOffset(12, hightwayBiasOffset, 0); }
-  public static int createHightwayBiasVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
-  public static void startHightwayBiasVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
+  public static void addHighwayWeights(FlatBufferBuilder builder, int highwayWeightsOffset) { builder.addOffset(11, highwayWeightsOffset, 0); }
+  public static void addHighwayBias(FlatBufferBuilder builder, int highwayBiasOffset) { builder.addOffset(12, highwayBiasOffset, 0); }
+  public static int createHighwayBiasVector(FlatBufferBuilder builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+  public static void startHighwayBiasVector(FlatBufferBuilder builder, int numElems) { builder.startVector(4, numElems, 4); }
   public static int endFBNeuralNet32(FlatBufferBuilder builder) {
     int o = builder.endObject();
     return o;
