@@ -47,7 +47,7 @@ class Explanation {
     /**
      * NaN contributions become 0.0 instead of being dropped; non-Double values are dropped.
      */
-    private static Map withoutNanValues(Map<String, Double> map){
+    private static Map replaceNanWithZero(Map<String, Double> map){
         Map newMap = new HashMap();
         Iterator iter = map.entrySet().iterator();
         while(iter.hasNext()) {
@@ -63,7 +63,7 @@ class Explanation {
     }
 
     static HashMap<String, Double> getBestExplanations(Map changes, int numExpl){
-        Map targetChange = Explanation.sortByValue(Explanation.withoutNanValues(changes));
+        Map targetChange = sortByValue(replaceNanWithZero(changes));
         LinkedHashMap<String, Double> res = new LinkedHashMap<String, Double>();
         ArrayList keys = new ArrayList(targetChange.keySet());
         String curKey;

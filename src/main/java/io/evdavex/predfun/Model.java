@@ -39,7 +39,6 @@ public abstract class Model {
     }
 
     protected Model() {
-         super();
     }
 
     public Model(String resourceName) throws IOException {
@@ -82,7 +81,7 @@ public abstract class Model {
      * Returns a prediction for row
      *
      * @param row the values for the current event
-     * @param explanation an outut parameter. The prediction explanations are placed in here. See documentation.
+     * @param explanation an output parameter. The prediction explanations are placed in here. See documentation.
      * @return the predicted outputs
      */
     public Map<String, Object> predict(final HashMap<String, String> row, 
@@ -98,7 +97,7 @@ public abstract class Model {
      * Returns a prediction for row
      *
      * @param row the values for the current event
-     * @param explanation an outut parameter. The prediction explanations are placed in here. See documentation.
+     * @param explanation an output parameter. The prediction explanations are placed in here. See documentation.
      * @param timeout the timeout for the prediction
      * @param unit the {@link TimeUnit} argument for the execution timeout
      * @return the predicted outputs
@@ -115,8 +114,8 @@ public abstract class Model {
      * Returns a prediction for row
      *
      * @param row the values for the current event
-     * @param explanation an outut parameter. The prediction explanations are placed in here. See documentation.
-     * @param numExplanations number of explanationss to return in the explanation parameter
+     * @param explanation an output parameter. The prediction explanations are placed in here. See documentation.
+     * @param numExplanations number of explanations to return in the explanation parameter
      * @param timeout the timeout for the prediction
      * @param unit the {@link TimeUnit} argument for the execution timeout
      * @return the predicted outputs
@@ -156,8 +155,8 @@ public abstract class Model {
      * Returns a prediction for row
      *
      * @param row the values for the current event
-     * @param explanation an outut parameter. The prediction explanations are placed in here. See documentation.
-     * @param numExplanations number of explanationss to return in the explanation parameter
+     * @param explanation an output parameter. The prediction explanations are placed in here. See documentation.
+     * @param numExplanations number of explanations to return in the explanation parameter
      * @return the predicted outputs
      */
   
@@ -198,8 +197,7 @@ public abstract class Model {
             if (explain)
                 rowExplanation = new HashMap<String, HashMap<String, Double>>();
 
-            Map<String, Object> rowPrediction = predict(row, rowExplanation, numExplanations);
-            predictions.add(rowPrediction);
+            predictions.add(predict(row, rowExplanation, numExplanations));
 
             if (explain)
                 explanations.add(rowExplanation);

@@ -121,8 +121,7 @@ public class ModelFactory {
              ModelCreator modelCreator =  new ModelCreator(modelName, null);
              modelCreators.add(modelCreator);
          }
-         HashMap<String, Boolean> result = executeModelCreators(modelCreators, join, numThreads);
-         return result;
+         return executeModelCreators(modelCreators, join, numThreads);
     }
 
     /**
@@ -188,8 +187,7 @@ public class ModelFactory {
              modelCreators.add(modelCreator);
          }
         
-         HashMap<String, Boolean> result = executeModelCreators(modelCreators, join, numThreads);
-         return result;
+         return executeModelCreators(modelCreators, join, numThreads);
     }
 
     private static HashMap<String, Boolean> executeModelCreators(List<ModelCreator> modelCreators, boolean join, int numThreads) 
@@ -340,9 +338,7 @@ public class ModelFactory {
         if (periodIndex < 0 || periodIndex < separatorIndex)
             return null;
          
-         String extension = resourceName.substring(periodIndex);
-
-        return extension;
+        return resourceName.substring(periodIndex);
     }
     
     private static Model createModel(String resourceName) throws IOException {
@@ -413,7 +409,7 @@ public class ModelFactory {
     }
     
     /**
-     * Get cache model by uisng model's name
+     * Get cache model by using model's name
      * 
      * @param resourceName
      * @return             a {@link Model} object or null if none was found

@@ -97,7 +97,7 @@ public abstract class DlmReader {
     }
 
     private static int determineVersion(ZipFile zipFile) throws IOException {
-        ZipEntry zipEntry = zipFile.getEntry("VERSION");
+        ZipEntry zipEntry = zipFile.getEntry(YamlFiles.VERSION);
         if (zipEntry == null) {
             return 1;
         }

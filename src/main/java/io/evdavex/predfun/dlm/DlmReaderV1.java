@@ -64,7 +64,7 @@ public class DlmReaderV1 extends DlmReader {
     @SuppressWarnings("unchecked")
 	@Override
     List<String> readInputFields(ZipFile zipFile) throws IOException {
-        return (List<String>)readFile(zipFile, "inputFields.yaml");
+        return (List<String>)readFile(zipFile, YamlFiles.INPUT_FIELDS);
     }
 
     @Override
@@ -74,12 +74,12 @@ public class DlmReaderV1 extends DlmReader {
 
     @Override
     Transform readPipeline(ZipFile zipFile) throws IOException {
-        return (Transform)readFile(zipFile, "pipeline.yaml");
+        return (Transform)readFile(zipFile, YamlFiles.PIPELINE);
     }
 
     @SuppressWarnings("unchecked")
 	@Override
     List<TargetExplanation> readExplanations(ZipFile zipFile) throws IOException {
-        return (List<TargetExplanation>)readFile(zipFile, "explanations.yaml");
+        return (List<TargetExplanation>)readFile(zipFile, YamlFiles.EXPLANATIONS);
     }
 }

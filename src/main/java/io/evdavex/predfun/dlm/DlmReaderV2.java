@@ -102,7 +102,7 @@ public class DlmReaderV2 extends DlmReader {
     @SuppressWarnings("unchecked")
 	@Override
     List<String> readInputFields(ZipFile zipFile) throws IOException {
-        return (List<String>)readFile(zipFile, "inputFields.yaml");
+        return (List<String>)readFile(zipFile, YamlFiles.INPUT_FIELDS);
     }
 
     @Override
@@ -112,12 +112,12 @@ public class DlmReaderV2 extends DlmReader {
 
     @Override
     Transform readPipeline(ZipFile zipFile) throws IOException {
-        return (Transform)readFile(zipFile, "pipeline.yaml");
+        return (Transform)readFile(zipFile, YamlFiles.PIPELINE);
     }
 
     @SuppressWarnings("unchecked")
 	@Override
     List<TargetExplanation> readExplanations(ZipFile zipFile) throws IOException {
-        return (List<TargetExplanation>)readFile(zipFile, "explanations.yaml");
+        return (List<TargetExplanation>)readFile(zipFile, YamlFiles.EXPLANATIONS);
     }
 }

@@ -105,7 +105,7 @@ public class DlmReaderV34 extends DlmReader {
 
             private Object constructInternal(Node node) throws IOException {
 
-                Map<Object, Object> resource = (Map<Object, Object>)BeanConstructor.this.constructMapping((MappingNode) node);
+                Map<Object, Object> resource = BeanConstructor.this.constructMapping((MappingNode) node);
                 List<Integer> shape = (List<Integer>)resource.get(SHAPE);
                 String name = (String)resource.get(NAME);
                 ByteBuffer bb = ByteBuffer.wrap(getResource(name));
@@ -226,14 +226,14 @@ public class DlmReaderV34 extends DlmReader {
     @SuppressWarnings("unchecked")
 	@Override
     List<String> readInputFields(ZipFile zipFile) throws IOException {
-        return (List<String>)readFile(zipFile, "inputFields.yaml");
+        return (List<String>)readFile(zipFile, YamlFiles.INPUT_FIELDS);
     }
 
     @SuppressWarnings("unchecked")
 	@Override
     List<String> readOutputFields(ZipFile zipFile) throws IOException {
         try {
-            return (List<String>)readFile(zipFile, "outputFields.yaml");
+            return (List<String>)readFile(zipFile, YamlFiles.OUTPUT_FIELDS);
         }
         catch (FileNotFoundException ex) {
             return null;
@@ -242,17 +242,17 @@ public class DlmReaderV34 extends DlmReader {
 
     @Override
     Transform readPipeline(ZipFile zipFile) throws IOException {
-        return (Transform)readFile(zipFile, "pipeline.yaml");
+        return (Transform)readFile(zipFile, YamlFiles.PIPELINE);
     }
 
     @SuppressWarnings("unchecked")
 	@Override
     List<TargetExplanation> readExplanations(ZipFile zipFile) throws IOException {
-        return (List<TargetExplanation>)readFile(zipFile, "explanations.yaml");
+        return (List<TargetExplanation>)readFile(zipFile, YamlFiles.EXPLANATIONS);
     }
 
     @Override
     Metadata readMetadata(ZipFile zipFile) throws IOException {
-        return (Metadata)readFile(zipFile, "metadata.yaml");
+        return (Metadata)readFile(zipFile, YamlFiles.METADATA);
     }
 }

@@ -1,7 +1,5 @@
 package io.evdavex.predfun.dlm;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-
 import io.evdavex.predfun.beans.Metadata;
 import io.evdavex.predfun.beans.TargetExplanation;
 import io.evdavex.predfun.beans.Transform;
@@ -36,12 +34,12 @@ public class DlmReaderV5 extends DlmReader {
         byte[] array = new byte[fileSize];
 
         BufferedInputStream istream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-        int bytes_read = 0;
+        int bytesRead = 0;
         int offset = 0;
 
         try {
-            while (offset < fileSize && (bytes_read = istream.read(array, offset, fileSize - offset)) != -1) {
-                offset += bytes_read;
+            while (offset < fileSize && (bytesRead = istream.read(array, offset, fileSize - offset)) != -1) {
+                offset += bytesRead;
             }
         } finally {
             istream.close();
@@ -52,10 +50,9 @@ public class DlmReaderV5 extends DlmReader {
     @Override
     List<String> readInputFields(ZipFile zipFile) throws IOException {
         byte[] data = null;
-        FlatBufferBuilder builder = new FlatBufferBuilder();
         List<String> inputs = new ArrayList<>();
         try {
-            data = getByteArray(zipFile, "inputFields.fbuf");
+            data = getByteArray(zipFile, FlatBufferFiles.INPUT_FIELDS);
             ByteBuffer byteBuffer = ByteBuffer.wrap(data);
             FBInputs fbInputs = FBInputs.getRootAsFBInputs(byteBuffer);
             for (int i = 0; i < fbInputs.fieldsLength(); i++) {
@@ -72,10 +69,9 @@ public class DlmReaderV5 extends DlmReader {
     @Override
     List<String> readOutputFields(ZipFile zipFile) throws IOException {
         byte[] data = null;
-        FlatBufferBuilder builder = new FlatBufferBuilder();
         List<String> outputs = new ArrayList<>();
         try {
-            data = getByteArray(zipFile, "outputFields.fbuf");
+            data = getByteArray(zipFile, FlatBufferFiles.OUTPUT_FIELDS);
             ByteBuffer byteBuffer = ByteBuffer.wrap(data);
             FBOutputs fbOutputs = FBOutputs.getRootAsFBOutputs(byteBuffer);
             for (int i = 0; i < fbOutputs.fieldsLength(); i++) {
@@ -91,17 +87,15 @@ public class DlmReaderV5 extends DlmReader {
 
     @Override
     Transform readPipeline(ZipFile zipFile) throws IOException {
-        Transform transform = null;
-        byte[] data = getByteArray(zipFile, "pipeline.fbuf");
+        byte[] data = getByteArray(zipFile, FlatBufferFiles.PIPELINE);
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-        transform  = Transform.fromFlatbuf(FBTransform.getRootAsFBTransform(byteBuffer));
-        return transform;
+        return Transform.fromFlatbuf(FBTransform.getRootAsFBTransform(byteBuffer));
     }
 
     @Override
     List<TargetExplanation> readExplanations(ZipFile zipFile) throws IOException {
         List<TargetExplanation> targetList = new ArrayList<>();
-        byte[] data = getByteArray(zipFile, "explanations.fbuf");
+        byte[] data = getByteArray(zipFile, FlatBufferFiles.EXPLANATIONS);
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
         FBTransform fbTransform = FBTransform.getRootAsFBTransform(byteBuffer);
         FBTargetExpList fbTargetExpList = (FBTargetExpList) fbTransform.transform(new FBTargetExpList());
@@ -115,7 +109,7 @@ public class DlmReaderV5 extends DlmReader {
 
     @Override
     Metadata readMetadata(ZipFile zipFile) throws IOException {
-        byte[] data = getByteArray(zipFile, "metadata.fbuf");
+        byte[] data = getByteArray(zipFile, FlatBufferFiles.METADATA);
         ByteBuffer buf = ByteBuffer.wrap(data);
         return new Metadata(FBMetadata.getRootAsFBMetadata(buf));
     }

@@ -25,7 +25,7 @@ public class DlmWriter {
    * Written as decimal text into the VERSION entry, so the file records the format version as a
    * readable number rather than binary.
    */
-  private static final int PROTOBUF_VERSION = 5;
+  private static final int FLATBUFFER_VERSION = 5;
 
   private ZipOutputStream zip;
 
@@ -45,7 +45,7 @@ public class DlmWriter {
   private void writeVersion() throws IOException {
     ZipEntry e = new ZipEntry(YamlFiles.VERSION);
     zip.putNextEntry(e);
-    zip.write(new Integer(PROTOBUF_VERSION).toString().getBytes());
+    zip.write(Integer.toString(FLATBUFFER_VERSION).getBytes());
     zip.closeEntry();
   }
 
@@ -137,8 +137,7 @@ public class DlmWriter {
   private void writeEntry(ZipOutputStream out, String name, FlatBufferBuilder builder) throws IOException {
     ZipEntry e = new ZipEntry(name);
     out.putNextEntry(e);
-    byte[] arr = builder.sizedByteArray();
-    out.write(arr);
+    out.write(builder.sizedByteArray());
     out.closeEntry();
   }
 

@@ -435,9 +435,9 @@ public class DummyLogger implements Logger {
         System.out.print(name);
         System.out.print(" ");
         System.out.print(msg);
-        for (Object s : args) {
+        for (Object arg : args) {
             System.out.print(" ");
-            System.out.print(s);
+            System.out.print(arg);
         }
         System.out.println();
     }
