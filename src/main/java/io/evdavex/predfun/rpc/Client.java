@@ -103,12 +103,12 @@ public class Client implements Closeable {
 	 */
 	public List<ModelInfo> listModels() throws GenericRpcException {
 		try {
-            final List<TModelInfo> r = clientImpl.listModels();
-            List<ModelInfo> l = new ArrayList<ModelInfo>(); 
-            for (TModelInfo i : r) {
-                l.add(new ModelInfo(i));
+            final List<TModelInfo> infos = clientImpl.listModels();
+            List<ModelInfo> models = new ArrayList<ModelInfo>(); 
+            for (TModelInfo info : infos) {
+                models.add(new ModelInfo(info));
             }
-            return l;
+            return models;
 		} catch (TException e) {
 			throw new GenericRpcException(e);
 		}
@@ -194,11 +194,11 @@ public class Client implements Closeable {
 			throws ModelNotFound, WrongModelType, MissingInput, GenericRpcException {
 		try {
 			final List<TRegressionPrediction> result = clientImpl.batchRegress(request.tRequest);
-			ArrayList<RegressionPrediction> l = new ArrayList<RegressionPrediction>(); 
-            for (TRegressionPrediction p : result) {
-                l.add(new RegressionPrediction(p));
+			ArrayList<RegressionPrediction> predictions = new ArrayList<RegressionPrediction>(); 
+            for (TRegressionPrediction prediction : result) {
+                predictions.add(new RegressionPrediction(prediction));
             }
-			return l;
+			return predictions;
 		} catch (TModelNotFound e) {
 		    throw new ModelNotFound(e.getMessage());
 		} catch (TWrongModelType e) {
@@ -214,11 +214,11 @@ public class Client implements Closeable {
 			throws ModelNotFound, WrongModelType, MissingInput, GenericRpcException {
 		try {
 			final List<TClassificationPrediction> result = clientImpl.batchClassify(request.tRequest);
-            ArrayList<ClassificationPrediction> l = new ArrayList<ClassificationPrediction>(); 
-            for (TClassificationPrediction p : result) {
-                l.add(new ClassificationPrediction(p));
+            ArrayList<ClassificationPrediction> predictions = new ArrayList<ClassificationPrediction>(); 
+            for (TClassificationPrediction prediction : result) {
+                predictions.add(new ClassificationPrediction(prediction));
             }
-            return l;
+            return predictions;
 		} catch (TModelNotFound e) {
 			throw new ModelNotFound(e.getMessage());
 		} catch (TWrongModelType e) {

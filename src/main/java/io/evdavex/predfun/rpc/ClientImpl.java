@@ -116,7 +116,7 @@ public class ClientImpl implements TPredictionServer.Iface, Closeable {
 		// single-close path.
 		TTransport outputTransport = this.client.getInputProtocol().getTransport();
 
-		if (inputTransport == outputTransport) { // Only close once if tranport
+		if (inputTransport == outputTransport) { // Only close once if transport
 													// is same for input and
 													// output
 			inputTransport.close();
@@ -256,11 +256,9 @@ public class ClientImpl implements TPredictionServer.Iface, Closeable {
 			params.setTrustStore(trustStore, trustStorePassword);
 			// This transport is open on return. That is why only the plain socket below calls
 			// open() explicitly.
-			TTransport transport = TSSLTransportFactory.getClientSocket(host, port, timeout, params);
-			return transport;
+			return TSSLTransportFactory.getClientSocket(host, port, timeout, params);
 		} else if (secure) {
-			TTransport transport = TSSLTransportFactory.getClientSocket(host, port, timeout);
-			return transport;
+			return TSSLTransportFactory.getClientSocket(host, port, timeout);
 		} else {
 			// The port comes from uri.getPort(), which is -1 when the URI has no port.
 			TTransport transport = new TSocket(host, port, timeout);

@@ -235,13 +235,13 @@ public class Config {
     String getModelIdFromResourceName(String resourceName) {
         String postfix = File.separator + MODEL_FILENAME;
         if (resourceName.endsWith(postfix)) {
-            String modelPath = (String) resourceName
+            String modelPath = resourceName
                     .substring(0, resourceName.length() - postfix.length());
-            String[] pathsElems = modelPath.split(Pattern.quote(File.separator));
-            if (pathsElems.length < 2) {
+            String[] pathElements = modelPath.split(Pattern.quote(File.separator));
+            if (pathElements.length < 2) {
                 return null;
             }
-            String modelId = pathsElems[pathsElems.length - 1];
+            String modelId = pathElements[pathElements.length - 1];
             if (modelId.length() == 0) {
                 return null;
             }
@@ -274,10 +274,10 @@ public class Config {
     /**
      * Walks up the superclass chain, so inherited annotated fields are included.
      */
-    public static List<Field> getFieldsListWithAnnotation(final Class<?> classs,
+    public static List<Field> getFieldsListWithAnnotation(final Class<?> clazz,
             final Class<? extends Annotation> ann) {
         final List<Field> list = new ArrayList<Field>();
-        Class<?> c = classs;
+        Class<?> c = clazz;
         while (c != null) {
             for (final Field field : c.getDeclaredFields()) {
                 if (field.isAnnotationPresent(ann)) {

@@ -18,8 +18,8 @@ class DataPathLock {
     static FileOutputStream fileOutputStream;
 
     static class LockException extends Exception {
-        public LockException(String s) {
-            super(s);
+        public LockException(String message) {
+            super(message);
         }
     }
 

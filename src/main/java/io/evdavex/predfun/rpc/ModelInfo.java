@@ -10,8 +10,8 @@ import java.util.List;
 public class ModelInfo {
     private TModelInfo tModelInfo;
 
-    ModelInfo(TModelInfo ti) {
-        tModelInfo = ti;
+    ModelInfo(TModelInfo info) {
+        tModelInfo = info;
     }
 
     public String getId() {

@@ -178,9 +178,7 @@ class ModelService {
             resourceName = config.getResourceNameFromModelId(modelId);
             // The cache result decides whether the model counts as not found; the file is deleted
             // either way.
-            cached = ModelFactory.unloadModel(resourceName);// Unload model
-                                                            // from cached so
-            // that JVM can get it to GC
+            cached = ModelFactory.unloadModel(resourceName);// Unload model from cached so that JVM can get it to GC
             new File(resourceName).delete();
         } catch (IOException e) {
             throw new TException("Internal Server IO Error with model id " + modelId);

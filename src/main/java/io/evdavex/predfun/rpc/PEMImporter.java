@@ -23,7 +23,7 @@ import java.util.List;
 import org.apache.commons.codec.binary.Base64;
 
 /*
- * A class to convert PEM formated certificate and private key files to a Java KeyStore.
+ * A class to convert PEM formatted certificate and private key files to a Java KeyStore.
  */
 
 class PEMImporter {
@@ -34,9 +34,9 @@ class PEMImporter {
    * Creates a KeyStore object from PEM data.
    * 
    * @param privateKeyPem
-   *        A pem formated key or null to import only certificates.
+   *        A pem formatted key or null to import only certificates.
    * @param certificatePem
-   *        One or more pem formated certificates.
+   *        One or more pem formatted certificates.
    * @param password
    *        keystore password.
    * @return KeyStore a new KeyStore object
@@ -60,7 +60,7 @@ class PEMImporter {
 
     // Certificates are parsed before the key, so a malformed certificate input fails the call even
     // when a valid key is supplied.
-    X509Certificate[] cert = createCertificates(certificatePem);
+    X509Certificate[] certificates = createCertificates(certificatePem);
     if (privateKeyPem != null) {
       PrivateKey key = createPrivateKey(privateKeyPem);
 
@@ -68,7 +68,7 @@ class PEMImporter {
         // The whole chain goes under the single alias "key", in file order, so the first
         // certificate must be the one matching the private key. The password protects this entry
         // and is also the one createKeyStoreStream uses for the store.
-        keystore.setKeyEntry(DEFAULT_KEY_NAME, key, password.toCharArray(), cert);
+        keystore.setKeyEntry(DEFAULT_KEY_NAME, key, password.toCharArray(), certificates);
       } catch (KeyStoreException e) {
         throw new CertificateException("Could modify KeyStore", e);
       }
@@ -76,7 +76,7 @@ class PEMImporter {
       // Without a key, each certificate becomes a trusted entry named key_0, key_1, and so on, in
       // file order.
       int index = 0;
-      for (X509Certificate certificate : cert) {
+      for (X509Certificate certificate : certificates) {
         String alias = DEFAULT_KEY_NAME + "_" + index;
         try {
           keystore.setCertificateEntry(alias, certificate);
@@ -94,9 +94,9 @@ class PEMImporter {
    * Creates a KeyStore from PEM data and returns a stream to it's binary representation.
    * 
    * @param privateKeyPem
-   *        A pem formated key or null to import only certificates.
+   *        A pem formatted key or null to import only certificates.
    * @param certificatePem
-   *        One or more pem formated certificates.
+   *        One or more pem formatted certificates.
    * @param password
    *        keystore password.
    * @return a stream to the binary representation of the keystore.
@@ -135,8 +135,7 @@ class PEMImporter {
 
     // The store is held fully in memory, and the returned stream reads a copy of those bytes.
     keyStoreOut.flush();
-    ByteArrayInputStream keyStoreIn = new ByteArrayInputStream(keyStoreOut.toByteArray());
-    return keyStoreIn;
+    return new ByteArrayInputStream(keyStoreOut.toByteArray());
   }
 
   /**
@@ -166,10 +165,10 @@ class PEMImporter {
       line = reader.readLine();
     }
     reader.close();
-    String hexString = buffer.toString();
+    String base64Text = buffer.toString();
     // The joined body is Base64 for DER PKCS#8, the unencrypted form that the "BEGIN PRIVATE KEY"
     // header denotes.
-    byte[] bytes = Base64.decodeBase64(hexString);
+    byte[] bytes = Base64.decodeBase64(base64Text);
     return generatePrivateKeyFromDER(bytes);
   }
 
@@ -199,8 +198,8 @@ class PEMImporter {
     // text is collected.
     while (line != null) {
       if (line.contains("END CERTIFICATE")) {
-        String hexString = buffer.toString();
-        byte[] bytes = Base64.decodeBase64(hexString);
+        String base64Text = buffer.toString();
+        byte[] bytes = Base64.decodeBase64(base64Text);
         X509Certificate cert = generateCertificateFromDER(bytes);
         result.add(cert);
         buffer = new StringBuffer();

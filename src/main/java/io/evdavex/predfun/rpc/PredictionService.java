@@ -40,7 +40,7 @@ class PredictionService {
     }
 
     // Only the first output field is used as the target.
-    String target = (String) model.getOutputFields().get(0);
+    String target = model.getOutputFields().get(0);
     if (target == null || "".equals(target)) {
       throw new TException("target is not available");
     }
@@ -60,7 +60,7 @@ class PredictionService {
       try {
         // Any IllegalArgumentException from predict is reported to the client as TMissingInput,
         // whatever its cause.
-        prediction = model.predict(castToHashMap(request.inputs), explanations);
+        prediction = model.predict(toHashMap(request.inputs), explanations);
       } catch (IllegalArgumentException e) {
         throw new TMissingInput(e.toString());
       }
@@ -72,7 +72,7 @@ class PredictionService {
       }
     } else {
       try {
-        prediction = model.predict(castToHashMap(request.inputs));
+        prediction = model.predict(toHashMap(request.inputs));
       } catch (IllegalArgumentException e) {
         throw new TMissingInput(e.toString());
       }
@@ -92,7 +92,7 @@ class PredictionService {
     }
 
     // Only the first output field is used as the target.
-    String target = (String) model.getOutputFields().get(0);
+    String target = model.getOutputFields().get(0);
     if (target == null || "".equals(target)) {
       throw new TException("target is not available");
     }
@@ -108,7 +108,7 @@ class PredictionService {
     if (request.isExplain()) {
       explanations = new HashMap<String, HashMap<String, Double>>();
       try {
-        prediction = model.predict(castToHashMap(request.inputs), explanations);
+        prediction = model.predict(toHashMap(request.inputs), explanations);
       } catch (IllegalArgumentException e) {
         throw new TMissingInput(e.toString());
       }
@@ -118,7 +118,7 @@ class PredictionService {
       }
     } else {
       try {
-        prediction = model.predict(castToHashMap(request.inputs));
+        prediction = model.predict(toHashMap(request.inputs));
       } catch (IllegalArgumentException e) {
         throw new TMissingInput(e.toString());
       }
@@ -137,7 +137,7 @@ class PredictionService {
     }
 
     // Only the first output field is used as the target.
-    String target = (String) model.getOutputFields().get(0);
+    String target = model.getOutputFields().get(0);
     if (target == null || "".equals(target)) {
       throw new TException("target is not available");
     }
@@ -198,7 +198,7 @@ class PredictionService {
     }
 
     // Only the first output field is used as the target.
-    String target = (String) model.getOutputFields().get(0);
+    String target = model.getOutputFields().get(0);
     if (target == null || "".equals(target)) {
       throw new TException("target is not available");
     }
@@ -246,7 +246,7 @@ class PredictionService {
     return classificationPredictions;
   }
 
-  private HashMap<String, String> castToHashMap(Map<String, String> map) {
+  private HashMap<String, String> toHashMap(Map<String, String> map) {
     // A HashMap argument is passed on as the same instance; any other Map is copied into a new
     // HashMap.
     return (map instanceof HashMap) ? (HashMap<String, String>) map : new HashMap<String, String>(map);

@@ -40,7 +40,7 @@ public class ClassifyCommand extends BaseRpcCommand {
     File outputCsv;
 
     @Option(names = "--explain", arity = "1", description = "Path to CSV file to which prediction explanation is to be written.")
-    File explainationCsv;
+    File explanationCsv;
 
     /**
      * When set, the whole CSV is read into memory and sent as one request; otherwise each row
@@ -78,7 +78,7 @@ public class ClassifyCommand extends BaseRpcCommand {
     }
 
     private PlainCsvWriterWrapper.LineWriter createExplanationWriter() throws IOException {
-        return explainationCsv != null ? PlainCsvWriterWrapper.createCsvWriter(explainationCsv.getPath()) : null;
+        return explanationCsv != null ? PlainCsvWriterWrapper.createCsvWriter(explanationCsv.getPath()) : null;
     }
 
     private void predict(final Client client) throws Exception {
@@ -100,7 +100,7 @@ public class ClassifyCommand extends BaseRpcCommand {
                         // Explanations are requested only when an explanation file was given, so
                         // the server is not asked for data that will not be written.
                         ClassificationPrediction p = client.classify(new PredictionRequest(
-                                modelId, row, explainationCsv != null));
+                                modelId, row, explanationCsv != null));
 
                         Map<String, Object> data = new HashMap<>();
                         data.put(TARGET_COLUMN_NAME, p.getPrediction());
@@ -195,11 +195,11 @@ public class ClassifyCommand extends BaseRpcCommand {
         });
 
         BatchInputs batchInputs = new BatchInputs(inputNames, inputValues);
-        BatchPredictionRequest bpr = new BatchPredictionRequest(modelId, batchInputs, explainationCsv != null);
-        List<ClassificationPrediction> predictions = client.batchClassify(bpr);
+        BatchPredictionRequest request = new BatchPredictionRequest(modelId, batchInputs, explanationCsv != null);
+        List<ClassificationPrediction> predictions = client.batchClassify(request);
 
-        PlainCsvWriterWrapper.LineWriter _predictionWriter = null;
-        PlainCsvWriterWrapper.LineWriter _explanationWriter = null;
+        PlainCsvWriterWrapper.LineWriter predictionWriter = null;
+        PlainCsvWriterWrapper.LineWriter explanationWriter = null;
 
         try {
             // With no predictions, no writer is created, so the output file is not created at all
@@ -222,11 +222,9 @@ public class ClassifyCommand extends BaseRpcCommand {
                 predictionColumns = new String[]{TARGET_COLUMN_NAME};
             }
 
-            _predictionWriter = createPredictionWriter();
-            _explanationWriter = createExplanationWriter();
+            predictionWriter = createPredictionWriter();
+            explanationWriter = createExplanationWriter();
 
-            final PlainCsvWriterWrapper.LineWriter predictionWriter = _predictionWriter;
-            final PlainCsvWriterWrapper.LineWriter explanationWriter = _explanationWriter;
             for (int j = 0; j < predictions.size(); j++) {
                 Map<String, Object> data = new HashMap<>();
                 ClassificationPrediction p = predictions.get(j);
@@ -242,11 +240,11 @@ public class ClassifyCommand extends BaseRpcCommand {
                 }
             }
         } finally {
-            if (_predictionWriter != null) {
-                _predictionWriter.close();
+            if (predictionWriter != null) {
+                predictionWriter.close();
             }
-            if (_explanationWriter != null) {
-                _explanationWriter.close();
+            if (explanationWriter != null) {
+                explanationWriter.close();
             }
         }
 

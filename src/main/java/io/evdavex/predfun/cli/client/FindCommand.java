@@ -21,7 +21,7 @@ public class FindCommand extends BaseRpcCommand {
      * full.
      */
     @Option(names = "--print-fields", description = "Print fields.")
-    boolean fields;
+    boolean printFields;
 
     @Override
     public void doCall() throws Exception {

@@ -38,10 +38,10 @@ public class FormatUtils {
     }
 
     static public String[] getSortedExplanation(Map<String, Double> expl) {
-        ArrayList<Map.Entry<String, Double>> l = new ArrayList<Map.Entry<String, Double>>(expl.entrySet());
+        ArrayList<Map.Entry<String, Double>> entries = new ArrayList<Map.Entry<String, Double>>(expl.entrySet());
         // Entries are sorted ascending by score, with ties broken by field name, and the list is
         // then reversed. The result is highest score first, with tied names in descending order.
-        Collections.sort(l, new Comparator() {
+        Collections.sort(entries, new Comparator() {
             public int compare(Object o1, Object o2) {
                 Map.Entry<String, Double> lhs = ((Map.Entry<String, Double>) o1);
                 Map.Entry<String, Double> rhs = ((Map.Entry<String, Double>) o2);
@@ -54,16 +54,16 @@ public class FormatUtils {
                 }
             }
         });
-        Collections.reverse(l);
+        Collections.reverse(entries);
 
 
         String[] values = new String[2 * NUM_EXPLANATIONS];
         // Rows with fewer than 30 explanations are padded with empty strings, so every row has
         // exactly 60 cells. Entries beyond 30 are dropped.
         for (int i = 0; i < NUM_EXPLANATIONS; i++) {
-            if (i < l.size()) {
-                values[2 * i] = l.get(i).getKey();
-                values[2 * i + 1] = l.get(i).getValue().toString();
+            if (i < entries.size()) {
+                values[2 * i] = entries.get(i).getKey();
+                values[2 * i + 1] = entries.get(i).getValue().toString();
             } else {
                 values[2 * i] = "";
                 values[2 * i + 1] = "";

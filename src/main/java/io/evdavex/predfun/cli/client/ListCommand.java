@@ -15,7 +15,7 @@ import picocli.CommandLine.Option;
 public class ListCommand extends BaseRpcCommand {
 
     @Option(names = "--print-fields", description = "Print fields for each model.")
-    boolean fields;
+    boolean printFields;
 
     @Override
     public void doCall() throws Exception {
@@ -24,7 +24,7 @@ public class ListCommand extends BaseRpcCommand {
             List<ModelInfo> list = client.listModels();
             for (ModelInfo info : list) {
                 // Without --print-fields, only the model ID is printed, one per line.
-                if (fields) {
+                if (printFields) {
                     FormatUtils.printModelInfoWithFields(info);
                 } else {
                     System.out.println(info.getId());

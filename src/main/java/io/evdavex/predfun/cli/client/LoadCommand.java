@@ -59,15 +59,15 @@ public class LoadCommand extends BaseSubCommand {
         }
 
         // Milliseconds are shown as seconds, so 1234 ms prints as 1.23.
-        System.out.format("Total load time: %.2f seconds\n", (double) elapsedTime / 1000.0);
+        System.out.format("Total load time: %.2f seconds\n", elapsedTime / 1000.0);
     }
 
     private void printModel(String resourceName, Model model, Long elapsed) {
-        String success = model != null ? "" : " (failed)";
+        String failedSuffix = model != null ? "" : " (failed)";
         if (elapsed == null) {
-            System.out.format("%s%s\n", resourceName, success);
+            System.out.format("%s%s\n", resourceName, failedSuffix);
         } else {
-            System.out.format("%s%s: %.2f seconds\n", resourceName, success, (double) elapsed / 1000.0);
+            System.out.format("%s%s: %.2f seconds\n", resourceName, failedSuffix, elapsed / 1000.0);
         }
         if (model != null && printFields) {
             List<String> inputFields = model.getInputFields();

@@ -85,17 +85,14 @@ public class Main implements Runnable {
                 rerun(args.toArray(new String[args.size()]));
             } else {
                 if (toolsSection.inputCsv == null) {
-                    String[] args = {"test", toolsSection.inputDlm};
-                    rerun(args);
+                    rerun("test", toolsSection.inputDlm);
                 } else {
                     if (toolsSection.explanationCsv == null) {
-                        String[] args = {"test", toolsSection.inputDlm, toolsSection.inputCsv};
-                        rerun(args);
+                        rerun("test", toolsSection.inputDlm, toolsSection.inputCsv);
                     } else {
                         // The third positional argument becomes the test command's --explain
                         // option.
-                        String[] args = {"test", toolsSection.inputDlm, toolsSection.inputCsv, "--explain=" + toolsSection.explanationCsv};
-                        rerun(args);
+                        rerun("test", toolsSection.inputDlm, toolsSection.inputCsv, "--explain=" + toolsSection.explanationCsv);
                     }
                 }
             }

@@ -33,11 +33,11 @@ public class RegressCommand extends BaseRpcCommand {
    File outputCsv;
    @CommandLine.Option(names = "--explain", arity = "1",
          description = "Path to CSV file to which prediction explanation is to be written.")
-   File explainationCsv;
+   File explanationCsv;
    @CommandLine.Option(names = "--batch", defaultValue = "false",
          description = "Load entire data and predict in batch manner.")
    boolean batch;
-   @CommandLine.Option(names="--max-rows", defaultValue="9223372036854775807",
+   @CommandLine.Option(names="--max-rows", defaultValue="" + Long.MAX_VALUE,
          description = "Number of rows to do regression with.")
    long maxRows;
 
@@ -65,8 +65,8 @@ public class RegressCommand extends BaseRpcCommand {
    }
 
    private PlainCsvWriterWrapper.LineWriter createExplanationWriter() throws IOException {
-      if (explainationCsv != null)
-         return PlainCsvWriterWrapper.createCsvWriter(explainationCsv.getPath());
+      if (explanationCsv != null)
+         return PlainCsvWriterWrapper.createCsvWriter(explanationCsv.getPath());
       // Null means no explanation file; callers must check before writing.
       return null;
    }
@@ -91,7 +91,7 @@ public class RegressCommand extends BaseRpcCommand {
             public boolean notifyBodyLine(String[] columnNames, Map<String, String> row, long rowNumber) {
                try {
                   RegressionPrediction p = client.regress(new PredictionRequest(modelId, row,
-                        RegressCommand.this.explainationCsv != null));
+                        RegressCommand.this.explanationCsv != null));
                   Map<String, Object> data = new HashMap<>();
                   data.put(TARGET_COLUMN_NAME, p.getPrediction());
                   predictionOut.writeLine(data, predictionColumns);
@@ -157,8 +157,8 @@ public class RegressCommand extends BaseRpcCommand {
          }
       });
       BatchInputs batchInputs = new BatchInputs(inputNames, inputValues);
-      BatchPredictionRequest bpr = new BatchPredictionRequest(modelId, batchInputs, explainationCsv != null);
-      List<RegressionPrediction> predictions = client.batchRegress(bpr);
+      BatchPredictionRequest request = new BatchPredictionRequest(modelId, batchInputs, explanationCsv != null);
+      List<RegressionPrediction> predictions = client.batchRegress(request);
       PlainCsvWriterWrapper.LineWriter predictionWriter = null;
       PlainCsvWriterWrapper.LineWriter explanationWriter = null;
       try {

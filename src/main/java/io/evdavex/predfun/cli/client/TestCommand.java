@@ -29,16 +29,16 @@ public class TestCommand extends BaseSubCommand {
    File outputCsv;
    @CommandLine.Option(names = "--explain", arity = "1",
          description = "Path to CSV file to which prediction explanation is to be written.")
-   File explainationCsv;
+   File explanationCsv;
    @CommandLine.Option(names = "--batch", defaultValue = "false",
          description = "Load entire data and predict in batch manner.")
    boolean batch;
-   @CommandLine.Option(names="--max-rows", defaultValue="9223372036854775807",
+   @CommandLine.Option(names="--max-rows", defaultValue="" + Long.MAX_VALUE,
          description = "Number of rows to do regression with.")
    long maxRows;
    @CommandLine.Option(names="--add-field", arity = "1",
          description = "Input field to be included in the prediction file")
-   List<String> additFields;
+   List<String> additionalFields;
 
    @Override
    public void doCall() throws Exception {
@@ -72,8 +72,8 @@ public class TestCommand extends BaseSubCommand {
    }
 
    private PlainCsvWriterWrapper.LineWriter createExplanationWriter() throws IOException {
-      if (explainationCsv != null)
-         return PlainCsvWriterWrapper.createCsvWriter(explainationCsv.getPath());
+      if (explanationCsv != null)
+         return PlainCsvWriterWrapper.createCsvWriter(explanationCsv.getPath());
       return null;
    }
 
@@ -94,12 +94,12 @@ public class TestCommand extends BaseSubCommand {
                // The explanation map is created only when --explain is set, so the model gets null
                // and does no explanation work otherwise.
                HashMap <String, HashMap<String, Double> > explanation =
-                     TestCommand.this.explainationCsv != null ? new HashMap<>() : null;
+                     TestCommand.this.explanationCsv != null ? new HashMap<>() : null;
                // The cast assumes the reader hands over a HashMap; any other Map type fails here
                // with ClassCastException.
                Map<String, Object> p = model.predict((HashMap) row, explanation);
-               if (TestCommand.this.additFields != null) {
-                  for (String inputColumn : TestCommand.this.additFields) {
+               if (TestCommand.this.additionalFields != null) {
+                  for (String inputColumn : TestCommand.this.additionalFields) {
                      // A missing or null value for a requested extra field aborts the whole run
                      // rather than writing an empty cell.
                      if (row.get(inputColumn) == null)
@@ -168,7 +168,7 @@ public class TestCommand extends BaseSubCommand {
          }
       });
       List<HashMap <String, HashMap<String, Double> > > explanations =
-            explainationCsv != null ? new ArrayList<>() : null;
+            explanationCsv != null ? new ArrayList<>() : null;
       // The last argument is passed through to the model unchanged.
       List<Map<String, Object>> predictions = model.batchPredict(
             inputNames, inputValues, explanations, 15);
