@@ -34,7 +34,8 @@ abstract class TypeExpression
 
 	/**
 	 * The tags here must match both the expression union in the schema and the byte each node
-	 * writes in toFlatbuf; for example, Unary writes 4 and is read back by case 4.
+	 * writes in toFlatbuf; for example, Unary writes FBTypeExpressionUnion.unary and is read back
+	 * by that case.
 	 */
 	public static TypeExpression fromFlatbuf (FBTypeExpression fbTypeExpression)
 	{
